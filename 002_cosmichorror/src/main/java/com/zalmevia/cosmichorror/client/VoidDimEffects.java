@@ -1,0 +1,46 @@
+package com.zalmevia.cosmichorror.client;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.ARGB;
+import net.minecraft.util.Mth;
+import net.neoforged.neoforge.client.CustomSkyboxRenderer;
+import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
+
+import org.joml.Matrix4f;
+
+public class VoidDimEffects {
+    public static final Identifier ID = Identifier.fromNamespaceAndPath("korkumodu", "void_dim");
+    private static final int FOG = ARGB.color(255, 25, 5, 49);
+    private static final int FOG_BURNED = ARGB.color(255, 61, 5, 8);
+
+    public static void register(RegisterCustomEnvironmentEffectRendererEvent event) {
+        event.registerSkyboxRenderer(ID, new CustomSkyboxRenderer() {
+            @Override
+            public boolean renderSky(net.minecraft.client.renderer.state.level.LevelRenderState levelState, net.minecraft.client.renderer.state.level.SkyRenderState skyState, org.joml.Matrix4fc modelViewMatrix, Runnable setupFog) {
+                return VoidDimEffects.renderSky(levelState, skyState, modelViewMatrix, setupFog);
+            }
+        });
+    }
+
+    private static boolean renderSky(net.minecraft.client.renderer.state.level.LevelRenderState levelState,
+                                     net.minecraft.client.renderer.state.level.SkyRenderState skyState,
+                                     org.joml.Matrix4fc modelViewMatrix,
+                                     Runnable setupFog) {
+        com.mojang.blaze3d.vertex.PoseStack matrices = new com.mojang.blaze3d.vertex.PoseStack();
+        matrices.mulPose(new Matrix4f(modelViewMatrix));
+        VoidSky.render(matrices, Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false));
+        return true;
+    }
+
+    public static int fogColor(int base) {
+        float t = ShrineRitualClient.redness(Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false));
+        return t <= 0.0F
+                ? base
+                : ARGB.color(ARGB.alpha(base), Mth.lerpInt(t, ARGB.red(base), ARGB.red(FOG_BURNED)), Mth.lerpInt(t, ARGB.green(base), ARGB.green(FOG_BURNED)), Mth.lerpInt(t, ARGB.blue(base), ARGB.blue(FOG_BURNED)));
+    }
+
+    public static int baseFogColor() {
+        return FOG;
+    }
+}

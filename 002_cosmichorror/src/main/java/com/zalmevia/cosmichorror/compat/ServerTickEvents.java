@@ -1,0 +1,38 @@
+package com.zalmevia.cosmichorror.compat;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.event.TickEvent;
+
+/**
+ * Tick callbacks backed by Forge's tick events.
+ * {@code END_SERVER_TICK} fires at the end of each server tick;
+ * {@code END_WORLD_TICK} fires at the end of each {@link ServerLevel} tick.
+ */
+public final class ServerTickEvents {
+    public static final EventRegistry<EndTick> END_SERVER_TICK = new EventRegistry<>();
+    public static final EventRegistry<EndWorldTick> END_WORLD_TICK = new EventRegistry<>();
+
+    static {
+        TickEvent.ServerTickEvent.Post.BUS.addListener(event -> END_SERVER_TICK.forEach(cb -> cb.onEndTick(event.server())));
+        TickEvent.LevelTickEvent.Post.BUS.addListener(event -> {
+            Level level = event.level();
+            if (level instanceof ServerLevel world) {
+                END_WORLD_TICK.forEach(cb -> cb.onEndTick(world));
+            }
+        });
+    }
+
+    private ServerTickEvents() {}
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface EndWorldTick {
+        void onEndTick(ServerLevel world);
+    }
+}

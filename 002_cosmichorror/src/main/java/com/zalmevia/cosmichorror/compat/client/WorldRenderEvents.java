@@ -1,0 +1,84 @@
+package com.zalmevia.cosmichorror.compat.client;
+
+import com.zalmevia.cosmichorror.compat.EventRegistry;
+import com.mojang.blaze3d.framegraph.FramePass;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.logging.LogUtils;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelTargetBundle;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.resources.Identifier;
+import net.minecraftforge.client.FramePassManager;
+import net.minecraftforge.client.event.AddFramePassEvent;
+
+/** World-render events, driven by a custom frame pass. */
+public final class WorldRenderEvents {
+    /** Fired in the world-effects pass, after {@link #AFTER_TRANSLUCENT}. */
+    public static final EventRegistry<Listener> LAST = new EventRegistry<>();
+    /** Fired first in the world-effects pass. */
+    public static final EventRegistry<Listener> AFTER_TRANSLUCENT = new EventRegistry<>();
+    /** Fired at collector submit time through {@link #fireSubmit}. */
+    public static final EventRegistry<SubmitListener> SUBMIT = new EventRegistry<>();
+    /** One-shot latch so the first run of the pass is logged. */
+    private static boolean announced;
+
+    static {
+        AddFramePassEvent.BUS.addListener(event -> event.addPass(
+                Identifier.fromNamespaceAndPath("cosmichorror", "world_effects"),
+                new FramePassManager.PassDefinition() {
+                    @Override
+                    public void extracts(LevelTargetBundle targets, FramePass pass) {
+                        targets.main = pass.readsAndWrites(targets.main);
+                    }
+
+                    @Override
+                    public void executes(LevelRenderState state) {
+                        if (!announced) {
+                            announced = true;
+                            LogUtils.getLogger().info("cosmichorror world_effects pass is live");
+                        }
+                        fire(AFTER_TRANSLUCENT, state);
+                        fire(LAST, state);
+                    }
+                }));
+    }
+
+    private static void fire(EventRegistry<Listener> registry, LevelRenderState state) {
+        // Skip when no world is loaded or nobody is listening.
+        if (Minecraft.getInstance().level == null || registry.listeners().isEmpty()) return;
+        WorldRenderContext context = new WorldRenderContext(
+                null,
+                RenderSystem.getModelViewMatrix(),
+                state.cameraRenderState,
+                Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false)
+        );
+        registry.forEach(l -> l.onRender(context));
+    }
+
+    /** Fires {@link #SUBMIT} listeners with the given submit state. */
+    public static void fireSubmit(PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+        if (Minecraft.getInstance().level == null || SUBMIT.listeners().isEmpty()) return;
+        SubmitContext context = new SubmitContext(poseStack, collector, camera);
+        SUBMIT.forEach(l -> l.onSubmit(context));
+    }
+
+    /** Loads the class so the frame-pass registration above runs. */
+    public static void init() {
+    }
+
+    private WorldRenderEvents() {}
+
+    @FunctionalInterface
+    public interface Listener {
+        void onRender(WorldRenderContext context);
+    }
+
+    @FunctionalInterface
+    public interface SubmitListener {
+        void onSubmit(SubmitContext context);
+    }
+}
