@@ -19,7 +19,7 @@ public final class HallucinationText {
     private static final int MAX_ACTIVE = 3;
 
     private static final char[] GLYPHS =
-            ""
+            "\u16a6\u16dd\u16ed\u039e\u0489\u03df\u20aa\u02ac\u00d8\u0394\u2593\u2592\u2591\u01c2\u16a8\u16df"
                     .toCharArray();
 
     private HallucinationText() {

@@ -1,6 +1,7 @@
 package com.zalmevia.cosmichorror.client;
 
 import com.zalmevia.cosmichorror.compat.client.ClientTickEvents;
+import com.zalmevia.cosmichorror.config.CosmicHorrorConfig;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -89,8 +90,12 @@ public class WarningScreen extends Screen {
               ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
                      if (acknowledged == null)
                             acknowledged = Files.exists(markerPath());
-                     if (acknowledged)
+                     if (acknowledged) {
+                            // Once the warning is gone, the pace is chosen in-world, until it has been.
+                            if (mc.level != null && mc.screen == null && !CosmicHorrorConfig.get().general.paceChosen)
+                                   mc.setScreen(new PaceScreen(null));
                             return;
+                     }
                      if (mc.level == null || mc.player == null) {
                             tickCounter = 0;
                             return;

@@ -5,11 +5,12 @@ import com.zalmevia.cosmichorror.CosmicHorror;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 
 /**
- * Sleep callbacks backed by Forge's sleep-in-bed and wake-up events.
+ * Sleep callbacks backed by NeoForge's can-sleep and wake-up events.
  *
  * <p>{@link AllowSleeping} can veto sleeping by returning a non-null {@link
  * Player.BedSleepingProblem}, {@link StartSleeping} runs on the server shortly
@@ -31,13 +32,13 @@ public final class EntitySleepEvents {
     public static final EventRegistry<StopSleeping> STOP_SLEEPING = new EventRegistry<>();
 
     static {
-        PlayerSleepInBedEvent.BUS.addListener(event -> {
+        NeoForge.EVENT_BUS.addListener(CanPlayerSleepEvent.class, event -> {
             Player player = event.getEntity();
-            BlockPos pos = event.getOptionalPos().orElse(player.blockPosition());
+            BlockPos pos = event.getPos();
             for (AllowSleeping cb : ALLOW_SLEEPING.listeners()) {
                 Player.BedSleepingProblem reason = cb.allowSleep(player, pos);
                 if (reason != null) {
-                    event.setResult(reason);
+                    event.setProblem(reason);
                     return;
                 }
             }
@@ -50,7 +51,7 @@ public final class EntitySleepEvents {
             });
         });
 
-        PlayerWakeUpEvent.BUS.addListener(event -> {
+        NeoForge.EVENT_BUS.addListener(PlayerWakeUpEvent.class, event -> {
             Player player = event.getEntity();
             BlockPos pos = player.getSleepingPos().orElse(player.blockPosition());
             STOP_SLEEPING.forEach(cb -> cb.onStopSleeping(player, pos));

@@ -2,8 +2,9 @@ package com.zalmevia.cosmichorror.compat;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * Global living-entity event callbacks.
@@ -18,24 +19,24 @@ public final class ServerLivingEntityEvents {
     public static final EventRegistry<AfterDeath> AFTER_DEATH = new EventRegistry<>();
 
     static {
-        LivingAttackEvent.BUS.addListener(event -> {
-            if (event.getEntity().level().isClientSide()) return false;
+        NeoForge.EVENT_BUS.addListener(LivingIncomingDamageEvent.class, event -> {
+            if (event.getEntity().level().isClientSide()) return;
             for (AllowDamage cb : ALLOW_DAMAGE.listeners()) {
                 if (!cb.allowDamage(event.getEntity(), event.getSource(), event.getAmount())) {
-                    return true; // cancel
+                    event.setCanceled(true);
+                    return;
                 }
             }
-            return false;
         });
-        LivingDeathEvent.BUS.addListener(event -> {
-            if (event.getEntity().level().isClientSide()) return false;
+        NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> {
+            if (event.getEntity().level().isClientSide()) return;
             for (AllowDeath cb : ALLOW_DEATH.listeners()) {
                 if (!cb.allowDeath(event.getEntity(), event.getSource(), event.getEntity().getMaxHealth())) {
-                    return true; // cancel
+                    event.setCanceled(true);
+                    return;
                 }
             }
             AFTER_DEATH.forEach(callback -> callback.afterDeath(event.getEntity(), event.getSource()));
-            return false;
         });
     }
 

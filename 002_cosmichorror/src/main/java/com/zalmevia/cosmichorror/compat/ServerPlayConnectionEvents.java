@@ -4,17 +4,18 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
- * Player join callback backed by Forge's player-login event. The
+ * Player join callback backed by NeoForge's player-login event. The
  * {@code sender} argument is always {@code null}.
  */
 public final class ServerPlayConnectionEvents {
     public static final EventRegistry<Join> JOIN = new EventRegistry<>();
 
     static {
-        PlayerEvent.PlayerLoggedInEvent.BUS.addListener(event -> {
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
             Player entity = event.getEntity();
             if (entity instanceof ServerPlayer player) {
                 JOIN.forEach(cb -> cb.onPlayReady(player.connection, null, player.level().getServer()));

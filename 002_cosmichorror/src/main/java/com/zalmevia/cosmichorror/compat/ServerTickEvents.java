@@ -3,10 +3,12 @@ package com.zalmevia.cosmichorror.compat;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.event.TickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
- * Tick callbacks backed by Forge's tick events.
+ * Tick callbacks backed by NeoForge's tick events.
  * {@code END_SERVER_TICK} fires at the end of each server tick;
  * {@code END_WORLD_TICK} fires at the end of each {@link ServerLevel} tick.
  */
@@ -15,9 +17,9 @@ public final class ServerTickEvents {
     public static final EventRegistry<EndWorldTick> END_WORLD_TICK = new EventRegistry<>();
 
     static {
-        TickEvent.ServerTickEvent.Post.BUS.addListener(event -> END_SERVER_TICK.forEach(cb -> cb.onEndTick(event.server())));
-        TickEvent.LevelTickEvent.Post.BUS.addListener(event -> {
-            Level level = event.level();
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> END_SERVER_TICK.forEach(cb -> cb.onEndTick(event.getServer())));
+        NeoForge.EVENT_BUS.addListener(LevelTickEvent.Post.class, event -> {
+            Level level = event.getLevel();
             if (level instanceof ServerLevel world) {
                 END_WORLD_TICK.forEach(cb -> cb.onEndTick(world));
             }

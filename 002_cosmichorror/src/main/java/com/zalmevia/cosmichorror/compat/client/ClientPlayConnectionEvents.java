@@ -3,16 +3,17 @@ package com.zalmevia.cosmichorror.compat.client;
 import com.zalmevia.cosmichorror.compat.EventRegistry;
 
 import net.minecraft.client.Minecraft;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
- * Client disconnect callback, backed by Forge's client logout event.
+ * Client disconnect callback, backed by NeoForge's client logout event.
  */
 public final class ClientPlayConnectionEvents {
     public static final EventRegistry<Disconnect> DISCONNECT = new EventRegistry<>();
 
     static {
-        ClientPlayerNetworkEvent.LoggingOut.BUS.addListener(
+        NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class,
                 event -> DISCONNECT.forEach(cb -> cb.onDisconnect(null, Minecraft.getInstance())));
     }
 

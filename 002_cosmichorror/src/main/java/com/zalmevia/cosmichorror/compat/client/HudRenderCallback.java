@@ -4,7 +4,7 @@ import com.zalmevia.cosmichorror.compat.EventRegistry;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.resources.Identifier;
-import net.minecraftforge.client.event.AddGuiOverlayLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 /**
  * HUD render callback. Registers a single overlay layer that forwards to
@@ -15,8 +15,8 @@ public final class HudRenderCallback {
 
     private HudRenderCallback() {}
 
-    public static void register(AddGuiOverlayLayersEvent event) {
-        event.getLayeredDraw().add(
+    public static void register(RegisterGuiLayersEvent event) {
+        event.registerAboveAll(
                 Identifier.fromNamespaceAndPath("cosmichorror", "hud"),
                 (graphics, deltaTracker) -> EVENT.forEach(cb -> cb.onHudRender(graphics, deltaTracker.getGameTimeDeltaPartialTick(false))));
     }

@@ -1,0 +1,51 @@
+package com.zalmevia.cosmichorror;
+
+import java.util.Random;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+import org.lwjgl.glfw.GLFW;
+
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /** Plays the korkumodu sound of that name (registered in registry/ModSounds) at the player. */
+    public static void playSound(ServerPlayer player, String soundName) {
+        SoundEvent sound = SoundEvent.createVariableRangeEvent(Identifier.fromNamespaceAndPath("korkumodu", soundName));
+        player.level().playSound(null, player.blockPosition(), sound, SoundSource.HOSTILE, 1.0F, 1.0F);
+    }
+
+    /**
+     * Client only: moves the game window about its place by up to {@code strength} pixels for
+     * {@code durationTicks} ticks (the unit the server sends), on its own thread, then puts it back.
+     * A handle of 0 is no window: nothing moves.
+     */
+    public static void shakeWindow(long window, int strength, int durationTicks) {
+        if (window == 0L) {
+            return;
+        }
+        Thread shaker = new Thread(() -> {
+            int[] x = new int[1];
+            int[] y = new int[1];
+            GLFW.glfwGetWindowPos(window, x, y);
+            Random random = new Random();
+            long end = System.currentTimeMillis() + durationTicks * 50L;
+            try {
+                while (System.currentTimeMillis() < end) {
+                    GLFW.glfwSetWindowPos(window, x[0] + random.nextInt(2 * strength + 1) - strength,
+                            y[0] + random.nextInt(2 * strength + 1) - strength);
+                    Thread.sleep(16);
+                }
+            } catch (InterruptedException ignored) {
+            }
+            GLFW.glfwSetWindowPos(window, x[0], y[0]);
+        }, "cosmichorror-window-shake");
+        shaker.setDaemon(true);
+        shaker.start();
+    }
+}

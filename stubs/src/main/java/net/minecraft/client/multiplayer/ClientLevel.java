@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's net.minecraft.client.multiplayer.ClientLevel: the client's view of the server level it follows (blocks, heights, time and entities read through); particles and local sounds recorded.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.StandInLog;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+
+public class ClientLevel extends Level {
+    private final ServerLevel serverLevel;
+
+    public ClientLevel(ServerLevel serverLevel) {
+        super(serverLevel.dimension(), true);
+        this.serverLevel = serverLevel;
+    }
+
+    /** The server level this client level shows. */
+    public ServerLevel serverLevel() { return serverLevel; }
+
+    @Override public BlockState getBlockState(BlockPos pos) { return serverLevel.getBlockState(pos); }
+    @Override public int getHeight(Heightmap.Types type, int x, int z) { return serverLevel.getHeight(type, x, z); }
+    @Override public long getGameTime() { return serverLevel.getGameTime(); }
+    @Override public long getDayTime() { return serverLevel.getDayTime(); }
+
+    public Iterable<Entity> entitiesForRendering() {
+        double r = 3.0E7;
+        return serverLevel.getEntitiesOfClass(Entity.class, new AABB(-r, -r, -r, r, r, r), e -> true);
+    }
+
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        addParticle(particle, false, false, x, y, z, dx, dy, dz);
+    }
+
+    public void addParticle(ParticleOptions particle, boolean overrideLimiter, boolean alwaysShow, double x, double y, double z, double dx, double dy, double dz) {
+        StandInLog.record("client particle " + particle.getType() + " at " + x + " " + y + " " + z);
+    }
+
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        StandInLog.record("client sound " + sound + " at " + x + " " + y + " " + z + " (" + source + ", " + volume + ", " + pitch + ")");
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server level; ticks its time and entities, skips the night
+// when every player sleeps, records particles.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.StandInLog;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.ServerLevelData;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private int sleepTicks;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(Path.of("world", "data", dimension.location().getNamespace(), dimension.location().getPath()));
+    }
+
+    public MinecraftServer getServer() { return server; }
+    /** The stand-in's world seed is fixed. */
+    public long getSeed() { return 0L; }
+    public void setDayTime(long time) { dayTime = time; }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    /** Spawn is at 0,0 on the ground, or at y 64 while that column is empty. */
+    public ServerLevelData getLevelData() {
+        int y = getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0);
+        return () -> new LevelData.RespawnData(new BlockPos(0, y > getMinY() ? y : 64, 0));
+    }
+
+    @Override public List<ServerPlayer> players() { return liveEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList(); }
+
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        StandInLog.record("particles " + type + " x" + count + " at " + x + " " + y + " " + z);
+        return players().size();
+    }
+
+    public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
+    public void addDuringTeleport(Entity entity) { entities.add(entity); }
+    public void removePlayerImmediately(ServerPlayer player) { entities.remove(player); }
+
+    /** One tick: time moves on, every entity ticks, and after 100 ticks with every player asleep it is morning. */
+    public void tick() {
+        gameTime++;
+        dayTime++;
+        for (Entity e : new ArrayList<>(liveEntities())) {
+            if (e.isRemoved() || e.level() != this) continue;
+            e.tickCount++;
+            e.tick();
+        }
+        List<ServerPlayer> players = players();
+        sleepTicks = !players.isEmpty() && players.stream().allMatch(ServerPlayer::isSleeping) ? sleepTicks + 1 : 0;
+        if (sleepTicks >= 100) {
+            setDayTime(dayTime + 24000 - dayTime % 24000);
+            players.forEach(p -> p.stopSleepInBed(false, true));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's net.minecraft.util.RandomSource: a java.util.Random behind the interface.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() { return create(new Random().nextLong()); }
+    static RandomSource create(long seed) { Random r = new Random(seed); return new RandomSource() {
+        public int nextInt(int bound) { return r.nextInt(bound); }
+        public float nextFloat() { return r.nextFloat(); }
+        public double nextDouble() { return r.nextDouble(); }
+        public boolean nextBoolean() { return r.nextBoolean(); }
+    }; }
+    int nextInt(int bound);
+    float nextFloat();
+    double nextDouble();
+    boolean nextBoolean();
+}

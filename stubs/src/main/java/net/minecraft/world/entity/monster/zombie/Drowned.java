@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.zombie.Drowned: only a type here.
+package net.minecraft.world.entity.monster.zombie;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Drowned extends Zombie {
+    public Drowned(EntityType<? extends Drowned> type, Level level) { super(type, level); }
+}
