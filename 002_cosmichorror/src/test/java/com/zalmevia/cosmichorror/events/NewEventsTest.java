@@ -77,7 +77,7 @@ class NewEventsTest {
     void leafDestroyerEatsLeavesAndRefusesWhileActive() {
         BlockPos leaf = DEV.blockPosition().offset(2, 1, 0);
         DEV.level().setBlockAndUpdate(leaf, Blocks.OAK_LEAVES.defaultBlockState());
-        assertTrue(has(run(DEV, "/cosmichorror event leafdestroy"), "Triggered: leaf destroyer"));
+        assertTrue(has(run(DEV, "/cosmichorror event leafdestroy"), "Triggered: §fleaf destroyer"));
         tick(10);
         assertTrue(DEV.level().getBlockState(leaf).isAir());
         assertTrue(has(run(DEV, "/cosmichorror event leafdestroy"), "Refused: already active"));
