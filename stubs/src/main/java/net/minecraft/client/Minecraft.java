@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft: the integrated client, following one server player; no window, drawing recorded.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
 import java.util.HashMap;
@@ -17,7 +18,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,7 +32,9 @@ import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
@@ -52,7 +58,11 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    private final RenderTarget mainRenderTarget = new RenderTarget();
+    private final TextureManager textureManager = new TextureManager();
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new HashMap<>();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(entityRenderers);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ClientPacketListener connection;
     private ServerPlayer followed;
@@ -70,15 +80,21 @@ public class Minecraft {
 
     public Window getWindow() { return window; }
     public DeltaTracker getDeltaTracker() { return deltaTracker; }
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public ClientPacketListener getConnection() { return connection; }
     public SoundManager getSoundManager() { return soundManager; }
     public MusicManager getMusicManager() { return musicManager; }
     public DebugScreenOverlay getDebugOverlay() { return debugOverlay; }
+    public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+    public TextureManager getTextureManager() { return textureManager; }
+    public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
 
     /** The client's loading events on the mod bus, in load order. */
     public void loadClient(IEventBus modBus) {
         modBus.post(new RegisterGuiLayersEvent(gui.layers));
         modBus.post(new EntityRenderersEvent.RegisterRenderers(entityRenderers));
+        modBus.post(new RegisterRenderPipelinesEvent());
+        modBus.post(new RegisterCustomEnvironmentEffectRendererEvent(gameRenderer.skyboxRenderers));
     }
 
     /** The host joins this client to the world as the given server player. */

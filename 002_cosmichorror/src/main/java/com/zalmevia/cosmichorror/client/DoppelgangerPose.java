@@ -21,4 +21,11 @@ public record DoppelgangerPose(boolean mining, float headRoll,
     public static DoppelgangerPose of(EntityRenderState state) {
         return state.getRenderData(KEY);
     }
+
+    /** The pose stored on a render state itself; {@code EntityRenderStatePoseMixin} adds it. */
+    public interface Holder {
+        DoppelgangerPose cosmichorror$doppelgangerPose();
+
+        void cosmichorror$setDoppelgangerPose(DoppelgangerPose pose);
+    }
 }

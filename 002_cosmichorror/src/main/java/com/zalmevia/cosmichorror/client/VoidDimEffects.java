@@ -1,11 +1,17 @@
 package com.zalmevia.cosmichorror.client;
 
+import com.zalmevia.cosmichorror.client.render.CosmicMesh;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ARGB;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.CustomSkyboxRenderer;
 import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Matrix4f;
 
@@ -21,6 +27,29 @@ public class VoidDimEffects {
                 return VoidDimEffects.renderSky(levelState, skyState, modelViewMatrix, setupFog);
             }
         });
+        NeoForge.EVENT_BUS.addListener(RenderLevelStageEvent.AfterSky.class, VoidDimEffects::afterSky);
+    }
+
+    /** The overworld sky's extras, after the vanilla sky; during the moon look the eye covers the moon. */
+    private static void afterSky(RenderLevelStageEvent.AfterSky event) {
+        ClientLevel world = Minecraft.getInstance().level;
+        if (world == null || world.dimension() != Level.OVERWORLD) return;
+        float tickDelta = Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false);
+        com.mojang.blaze3d.vertex.PoseStack matrices = new com.mojang.blaze3d.vertex.PoseStack();
+        matrices.mulPose(new Matrix4f(event.getModelViewMatrix()));
+        SkySkirt.render(matrices, world, tickDelta, event.getLevelRenderState().skyRenderState.skyColor);
+        SkyTitan.render(matrices, world, tickDelta);
+        SecondMoon.render(matrices);
+        MoonOverlay.render(matrices, tickDelta);
+        if (MoonLookClient.isActive()) {
+            Matrix4f m = matrices.last().pose();
+            CosmicMesh.Batch buf = CosmicMesh.celestialQuads("moon look", MoonLookClient.EYE_MOON);
+            buf.vertex(m, -20f, 100f, -20f).uv(1f, 1f);
+            buf.vertex(m, 20f, 100f, -20f).uv(0f, 1f);
+            buf.vertex(m, 20f, 100f, 20f).uv(0f, 0f);
+            buf.vertex(m, -20f, 100f, 20f).uv(1f, 0f);
+            buf.draw();
+        }
     }
 
     private static boolean renderSky(net.minecraft.client.renderer.state.level.LevelRenderState levelState,

@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.StandInLog;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,11 +16,17 @@ import net.minecraft.world.phys.AABB;
 
 public class ClientLevel extends Level {
     private final ServerLevel serverLevel;
+    private final EnvironmentAttributeSystem environmentAttributes;
 
     public ClientLevel(ServerLevel serverLevel) {
         super(serverLevel.dimension(), true);
         this.serverLevel = serverLevel;
+        this.environmentAttributes = addEnvironmentAttributeLayers(new EnvironmentAttributeSystem.Builder()).build();
     }
+
+    private EnvironmentAttributeSystem.Builder addEnvironmentAttributeLayers(EnvironmentAttributeSystem.Builder builder) { return builder; }
+
+    @Override public EnvironmentAttributeSystem environmentAttributes() { return environmentAttributes; }
 
     /** The server level this client level shows. */
     public ServerLevel serverLevel() { return serverLevel; }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.ScreenEffectRenderer: the floating-item (totem) activation state; rendering fills the drawing.
+// Stand-in for Minecraft's net.minecraft.client.renderer.ScreenEffectRenderer: the floating-item (totem) activation state and its drawing (recorded).
 package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StandInLog;
@@ -21,5 +23,9 @@ public class ScreenEffectRenderer {
 
     public void tick() {
         if (itemActivationTicks > 0 && --itemActivationTicks == 0) itemActivationItem = null;
+    }
+
+    public void renderItemActivationAnimation(PoseStack poseStack, float partialTick, SubmitNodeCollector collector) {
+        if (itemActivationItem != null && itemActivationTicks > 0) StandInLog.record("draw item activation " + itemActivationItem);
     }
 }

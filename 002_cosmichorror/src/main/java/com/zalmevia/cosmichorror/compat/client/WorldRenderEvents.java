@@ -1,21 +1,19 @@
 package com.zalmevia.cosmichorror.compat.client;
 
 import com.zalmevia.cosmichorror.compat.EventRegistry;
-import com.mojang.blaze3d.framegraph.FramePass;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.LevelTargetBundle;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
-import net.minecraft.resources.Identifier;
-import net.minecraftforge.client.FramePassManager;
-import net.minecraftforge.client.event.AddFramePassEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
-/** World-render events, driven by a custom frame pass. */
+/** World-render events, driven by NeoForge's level-render stage events. */
 public final class WorldRenderEvents {
     /** Fired in the world-effects pass, after {@link #AFTER_TRANSLUCENT}. */
     public static final EventRegistry<Listener> LAST = new EventRegistry<>();
@@ -27,24 +25,17 @@ public final class WorldRenderEvents {
     private static boolean announced;
 
     static {
-        AddFramePassEvent.BUS.addListener(event -> event.addPass(
-                Identifier.fromNamespaceAndPath("cosmichorror", "world_effects"),
-                new FramePassManager.PassDefinition() {
-                    @Override
-                    public void extracts(LevelTargetBundle targets, FramePass pass) {
-                        targets.main = pass.readsAndWrites(targets.main);
-                    }
-
-                    @Override
-                    public void executes(LevelRenderState state) {
+        NeoForge.EVENT_BUS.addListener(RenderLevelStageEvent.AfterTranslucentBlocks.class, event -> {
+                        LevelRenderState state = event.getLevelRenderState();
                         if (!announced) {
                             announced = true;
                             LogUtils.getLogger().info("cosmichorror world_effects pass is live");
                         }
                         fire(AFTER_TRANSLUCENT, state);
                         fire(LAST, state);
-                    }
-                }));
+        });
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, event -> fireSubmit(
+                event.getPoseStack(), event.getSubmitNodeCollector(), event.getLevelRenderState().cameraRenderState));
     }
 
     private static void fire(EventRegistry<Listener> registry, LevelRenderState state) {
@@ -66,7 +57,7 @@ public final class WorldRenderEvents {
         SUBMIT.forEach(l -> l.onSubmit(context));
     }
 
-    /** Loads the class so the frame-pass registration above runs. */
+    /** Loads the class so the listener registration above runs. */
     public static void init() {
     }
 

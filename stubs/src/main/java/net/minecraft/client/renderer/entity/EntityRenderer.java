@@ -1,8 +1,32 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.entity.EntityRenderer: a type only, so far (rendering fills it).
+// Stand-in for Minecraft's net.minecraft.client.renderer.entity.EntityRenderer: creates, extracts and submits an entity's render state.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected EntityRenderer(EntityRendererProvider.Context context) {}
+
+    public abstract S createRenderState();
+
+    public final S createRenderState(T entity, float partialTick) {
+        S state = createRenderState();
+        extractRenderState(entity, state, partialTick);
+        return state;
+    }
+
+    public void extractRenderState(T entity, S state, float partialTick) {
+        state.x = entity.getX();
+        state.y = entity.getY();
+        state.z = entity.getZ();
+        state.ageInTicks = entity.tickCount + partialTick;
+    }
+
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {}
+
+    protected boolean shouldShowName(T entity, double distanceSqr) { return entity.shouldShowName(); }
 }

@@ -1,0 +1,105 @@
+package com.zalmevia.cosmichorror.example;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.StandInLog;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.animal.wolf.Wolf;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.loading.StandInHost;
+
+/**
+ * The host's part and no more: starts the stand-in server and integrated client, loads the mod, joins "Dev"
+ * (the owner, an operator), then reads lines from standard input and prints what the stand-in recorded after each.
+ * {@code /...} runs a command as Dev, {@code as <name> /...} as another player (joined on first use, no permission);
+ * {@code tick N}, {@code frame}; player actions no command reaches: {@code hurt N}, {@code hold <item>},
+ * {@code place x y z <block>}, {@code time T} (vanilla's /time set), {@code sleep}, {@code wake}, {@code tame} (a wolf),
+ * {@code click <label>} (a button of the open screen), {@code walk N}, {@code fill x1 y1 z1 x2 y2 z2 <block>} (vanilla's /fill).
+ */
+public final class Main {
+    public static void main(String[] args) throws Exception {
+        StandInHost.start();
+        ServerPlayer dev = StandInHost.join("Dev");
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+");
+            try {
+                switch (w[0]) {
+                    case "as" -> {
+                        ServerPlayer other = StandInHost.server.getPlayerList().getPlayerByName(w[1]);
+                        StandInHost.command(other != null ? other : StandInHost.join(w[1]), line.trim().split("\\s+", 3)[2]);
+                    }
+                    case "tick" -> StandInHost.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                    case "frame" -> Minecraft.getInstance().frame();
+                    case "hurt" -> dev.hurtServer(dev.level(), dev.damageSources().fall(), Float.parseFloat(w[1]));
+                    case "hold" -> dev.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.byId(Identifier.parse(w[1]))));
+                    case "place" -> {
+                        BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                        BlockState state = ((Block) Blocks.class.getField(w[4].toUpperCase(Locale.ROOT)).get(null)).defaultBlockState();
+                        dev.level().setBlock(pos, state, 3);
+                        state.getBlock().setPlacedBy(dev.level(), pos, state, dev, new ItemStack(state.getBlock().asItem()));
+                    }
+                    case "fill" -> { // vanilla's /fill: ground for what needs somewhere to stand
+                        BlockState state = ((Block) Blocks.class.getField(w[7].toUpperCase(Locale.ROOT)).get(null)).defaultBlockState();
+                        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
+                                new BlockPos(Integer.parseInt(w[4]), Integer.parseInt(w[5]), Integer.parseInt(w[6])))) dev.level().setBlock(pos, state, 3);
+                    }
+                    case "walk" -> { // N blocks south at walking speed, ticking as it goes
+                        for (int i = 0; i < Integer.parseInt(w[1]) * 5; i++) {
+                            dev.setPos(dev.getX(), dev.getY(), dev.getZ() + 0.2);
+                            StandInHost.tick(1);
+                        }
+                    }
+                    case "time" -> dev.level().setDayTime(Long.parseLong(w[1]));
+                    case "sleep" -> {
+                        var problem = dev.startSleepInBed(dev.blockPosition());
+                        if (problem != null) System.out.println("can't sleep: " + problem);
+                    }
+                    case "wake" -> dev.stopSleepInBed(false, true);
+                    case "tame" -> {
+                        Wolf wolf = EntityType.WOLF.create(dev.level(), EntitySpawnReason.SPAWN_ITEM_USE);
+                        wolf.setPos(dev.getX() + 3, dev.getY(), dev.getZ());
+                        wolf.setTame(true, true);
+                        wolf.setOwner(dev);
+                        dev.level().addFreshEntity(wolf);
+                    }
+                    case "click" -> {
+                        String label = line.trim().substring(6);
+                        Minecraft.getInstance().screen.children().stream()
+                                .filter(b -> b.getMessage().getString().contains(label)).findFirst().orElseThrow().onPress();
+                    }
+                    default -> {
+                        if (line.startsWith("/")) StandInHost.command(dev, line.trim());
+                        else if (!line.isBlank()) System.out.println("? " + line);
+                    }
+                }
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            print();
+        }
+    }
+
+    private static void print() {
+        List<String> lines = StandInLog.drain();
+        long blocks = lines.stream().filter(l -> l.startsWith("block ")).count(); // a carved crater is thousands of lines
+        for (String l : lines) if (blocks <= 20 || !l.startsWith("block ")) System.out.println("  " + l);
+        if (blocks > 20) System.out.println("  " + blocks + " blocks changed");
+        System.out.print("> ");
+        System.out.flush();
+    }
+}
