@@ -22,10 +22,10 @@ public final class Utils {
 
     /**
      * Client only: moves the game window about its place by up to {@code strength} pixels for
-     * {@code durationTicks} ticks (the unit the server sends), on its own thread, then puts it back.
+     * {@code durationMs} milliseconds (as {@link com.zalmevia.cosmichorror.client.ClientEffects#shake}), on its own thread, then puts it back.
      * A handle of 0 is no window: nothing moves.
      */
-    public static void shakeWindow(long window, int strength, int durationTicks) {
+    public static void shakeWindow(long window, int strength, int durationMs) {
         if (window == 0L) {
             return;
         }
@@ -34,7 +34,7 @@ public final class Utils {
             int[] y = new int[1];
             GLFW.glfwGetWindowPos(window, x, y);
             Random random = new Random();
-            long end = System.currentTimeMillis() + durationTicks * 50L;
+            long end = System.currentTimeMillis() + durationMs;
             try {
                 while (System.currentTimeMillis() < end) {
                     GLFW.glfwSetWindowPos(window, x[0] + random.nextInt(2 * strength + 1) - strength,

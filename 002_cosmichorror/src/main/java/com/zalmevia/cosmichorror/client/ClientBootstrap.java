@@ -1,7 +1,7 @@
 package com.zalmevia.cosmichorror.client;
 
-import com.zalmevia.cosmichorror.compat.client.EntityRendererRegistry;
 import com.zalmevia.cosmichorror.client.render.CosmicPipelines;
+import com.zalmevia.cosmichorror.compat.client.EntityRendererRegistry;
 import com.zalmevia.cosmichorror.compat.client.HudRenderCallback;
 import com.zalmevia.cosmichorror.compat.client.WorldRenderEvents;
 

@@ -18,7 +18,7 @@ public final class CosmicNetworkClient {
         CosmicChannelClient.registerGlobalReceiver(CosmicNetwork.SHAKE, (client, handler, buf, responseSender) -> {
             int intensity = buf.readInt();
             int ticks = buf.readInt();
-            client.execute(() -> ClientEffects.shake(intensity, ticks));
+            client.execute(() -> ClientEffects.shake(intensity, ticks * 50));
         });
 
         CosmicChannelClient.registerGlobalReceiver(CosmicNetwork.OVERLAY, (client, handler, buf, responseSender) -> {

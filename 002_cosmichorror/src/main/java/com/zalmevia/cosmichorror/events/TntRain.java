@@ -80,7 +80,7 @@ public class TntRain {
                 // Jumpscare zamanı
                 if (!jumpscareTriggered && tickCounter >= jumpscareTriggerTick) {
                     CosmicNetwork.broadcastOverlay(srv, Identifier.fromNamespaceAndPath("korkumodu","textures/block/jumpscare4.png"), 1200L);
-                    CosmicNetwork.broadcastShake(srv, 150, 1500);
+                    CosmicNetwork.broadcastShake(srv, 150, 30);
                     jumpscareTriggered = true;
                 }
 
@@ -119,7 +119,7 @@ public class TntRain {
         // bir sonraki trigger
         nextTriggerTick = -1;
 
-        CosmicNetwork.broadcastShake(srv, 100, 1200);
+        CosmicNetwork.broadcastShake(srv, 100, 24);
         CosmicNetwork.broadcastCorruptVersion(srv);
     }
 

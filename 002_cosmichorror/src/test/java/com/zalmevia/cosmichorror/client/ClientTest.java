@@ -22,13 +22,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.StandInLog;
 import net.minecraft.world.entity.player.Input;
 import net.neoforged.fml.loading.StandInHost;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class ClientTest {
     private static final Minecraft MC = Minecraft.getInstance();
     /** Packets reach the client through CosmicNetworkClient, which CosmicHorrorClient.initClient() wires. */
-    private static final String UNWIRED = "until ClientBootstrap calls CosmicHorrorClient.initClient() (the renderers compile)";
 
     /** Ticks server and client, then renders one frame; returns what was recorded meanwhile. */
     private static List<String> tickAndFrame(int ticks) {
@@ -50,7 +48,6 @@ class ClientTest {
     }
 
     @Test
-    @Disabled(UNWIRED)
     void warningCommandOpensTheWarningScreen() {
         run(DEV, "/cosmichorror warning");
         StandInHost.tick(1);
@@ -73,7 +70,6 @@ class ClientTest {
     }
 
     @Test
-    @Disabled(UNWIRED)
     void deathDeniedShowsItsScreenAndFreezesMovement() {
         CosmicNetwork.deathDenied(DEV);
         ((KeyboardInput) MC.player.input).held = new Input(true, false, false, false, true, false, false);
@@ -86,7 +82,6 @@ class ClientTest {
     }
 
     @Test
-    @Disabled(UNWIRED)
     void overlayShowsForItsTimeAndThenNot() throws Exception {
         Identifier texture = Identifier.fromNamespaceAndPath("korkumodu", "textures/block/static.png");
         CosmicNetwork.overlay(DEV, texture, 300);
@@ -96,7 +91,6 @@ class ClientTest {
     }
 
     @Test
-    @Disabled(UNWIRED)
     void disconnectForgetsAwarenessAnomalyAndRitual() {
         run(DEV, "/cosmichorror awareness set 40");
         CosmicNetwork.anomalySite(DEV, new BlockPos(3, 64, 3));
@@ -109,7 +103,6 @@ class ClientTest {
     }
 
     @Test
-    @Disabled(UNWIRED)
     void totemHeistCountdownRunsWhenEnabled() throws Exception {
         CosmicHorrorConfig.get().totemHeist.enabled = true;
         run(DEV, "/cosmichorror event totem");

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -32,10 +33,11 @@ import net.neoforged.fml.loading.StandInHost;
 public final class Main {
     public static void main(String[] args) throws Exception {
         StandInHost.start();
-        ServerPlayer dev = StandInHost.join("Dev");
-        print();
+        UUID id = StandInHost.join("Dev").getUUID();
+        print(id);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
+            ServerPlayer dev = StandInHost.server.getPlayerList().getPlayer(id); // a respawn makes a new one
             String[] w = line.trim().split("\\s+");
             try {
                 switch (w[0]) {
@@ -64,7 +66,7 @@ public final class Main {
                             StandInHost.tick(1);
                         }
                     }
-                    case "time" -> dev.level().setDayTime(Long.parseLong(w[1]));
+                    case "time" -> StandInHost.server.overworld().setDayTime(Long.parseLong(w[1]));
                     case "sleep" -> {
                         var problem = dev.startSleepInBed(dev.blockPosition());
                         if (problem != null) System.out.println("can't sleep: " + problem);
@@ -90,16 +92,18 @@ public final class Main {
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
-            print();
+            print(id);
         }
     }
 
-    private static void print() {
+    private static void print(UUID id) {
         List<String> lines = StandInLog.drain();
         long blocks = lines.stream().filter(l -> l.startsWith("block ")).count(); // a carved crater is thousands of lines
         for (String l : lines) if (blocks <= 20 || !l.startsWith("block ")) System.out.println("  " + l);
         if (blocks > 20) System.out.println("  " + blocks + " blocks changed");
-        System.out.print("> ");
+        ServerPlayer dev = StandInHost.server.getPlayerList().getPlayer(id);
+        System.out.printf("[%s %s in %s, health %.1f%s] > ", dev.getName().getString(), dev.blockPosition(),
+                dev.level().dimension().location(), dev.getHealth(), dev.isSleeping() ? ", asleep" : "");
         System.out.flush();
     }
 }

@@ -21,6 +21,8 @@ public class PacketDistributor {
         registered.codec().encode(wire, (T) payload);
         T received = registered.codec().decode(wire);
         StandInLog.record("packet " + payload.type().id() + " to " + player.getName().getString() + ": " + received);
-        registered.handler().handle(received, Minecraft.getInstance()::execute);
+        // Only the player the integrated client plays receives it there.
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null && client.player.getUUID().equals(player.getUUID())) registered.handler().handle(received, client::execute);
     }
 }
