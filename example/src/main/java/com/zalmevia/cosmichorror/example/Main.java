@@ -3,8 +3,10 @@ package com.zalmevia.cosmichorror.example;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -20,6 +22,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInHost;
 
 /**
@@ -27,7 +30,7 @@ import net.neoforged.fml.loading.StandInHost;
  * (the owner, an operator), then reads lines from standard input and prints what the stand-in recorded after each.
  * {@code /...} runs a command as Dev, {@code as <name> /...} as another player (joined on first use, no permission);
  * {@code tick N}, {@code frame}; player actions no command reaches: {@code hurt N}, {@code hold <item>},
- * {@code place x y z <block>}, {@code time T} (vanilla's /time set), {@code sleep}, {@code wake}, {@code tame} (a wolf),
+ * {@code place x y z <block>}, {@code time T} (vanilla's /time set), {@code sleep}, {@code wake}, {@code tame} (a wolf), {@code slay N} (wild wolves),
  * {@code click <label>} (a button of the open screen), {@code walk N}, {@code fill x1 y1 z1 x2 y2 z2 <block>} (vanilla's /fill).
  */
 public final class Main {
@@ -60,13 +63,17 @@ public final class Main {
                         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
                                 new BlockPos(Integer.parseInt(w[4]), Integer.parseInt(w[5]), Integer.parseInt(w[6])))) dev.level().setBlock(pos, state, 3);
                     }
-                    case "walk" -> { // N blocks south at walking speed, ticking as it goes
+                    case "walk" -> { // N blocks the way the player faces, at walking speed, ticking as it goes
+                        Vec3 look = dev.getViewVector(1.0F), step = new Vec3(look.x, 0, look.z).normalize().scale(0.2);
                         for (int i = 0; i < Integer.parseInt(w[1]) * 5; i++) {
-                            dev.setPos(dev.getX(), dev.getY(), dev.getZ() + 0.2);
+                            dev.setPos(dev.getX() + step.x, dev.getY(), dev.getZ() + step.z);
                             StandInHost.tick(1);
                         }
                     }
-                    case "time" -> StandInHost.server.overworld().setDayTime(Long.parseLong(w[1]));
+                    case "time" -> { // every level, as /time set does
+                        StandInHost.server.overworld().setDayTime(Long.parseLong(w[1]));
+                        dev.level().setDayTime(Long.parseLong(w[1]));
+                    }
                     case "sleep" -> {
                         var problem = dev.startSleepInBed(dev.blockPosition());
                         if (problem != null) System.out.println("can't sleep: " + problem);
@@ -78,6 +85,14 @@ public final class Main {
                         wolf.setTame(true, true);
                         wolf.setOwner(dev);
                         dev.level().addFreshEntity(wolf);
+                    }
+                    case "slay" -> { // N wild wolves, each killed by the player
+                        for (int i = 0; i < Integer.parseInt(w[1]); i++) {
+                            Wolf wolf = EntityType.WOLF.create(dev.level(), EntitySpawnReason.SPAWN_ITEM_USE);
+                            wolf.setPos(dev.getX() + 2, dev.getY(), dev.getZ());
+                            dev.level().addFreshEntity(wolf);
+                            wolf.hurtServer(dev.level(), dev.damageSources().playerAttack(dev), 1000);
+                        }
                     }
                     case "click" -> {
                         String label = line.trim().substring(6);
@@ -97,13 +112,25 @@ public final class Main {
     }
 
     private static void print(UUID id) {
+        // Chat lines in full; any other kind (first two words) recorded more than 20 times is counted instead (a crater, a storm of particles).
         List<String> lines = StandInLog.drain();
-        long blocks = lines.stream().filter(l -> l.startsWith("block ")).count(); // a carved crater is thousands of lines
-        for (String l : lines) if (blocks <= 20 || !l.startsWith("block ")) System.out.println("  " + l);
-        if (blocks > 20) System.out.println("  " + blocks + " blocks changed");
+        Map<String, Long> kinds = lines.stream().collect(Collectors.groupingBy(Main::kind, Collectors.counting()));
+        for (String l : lines) {
+            long n = kinds.get(kind(l));
+            if (n <= 20 && n >= 0 || l.startsWith("chat") || l.startsWith("actionbar")) System.out.println("  " + l);
+            else if (kinds.put(kind(l), -1L) > 0) System.out.println("  " + n + " x " + kind(l) + "... (first: " + l + ")");
+        }
         ServerPlayer dev = StandInHost.server.getPlayerList().getPlayer(id);
-        System.out.printf("[%s %s in %s, health %.1f%s] > ", dev.getName().getString(), dev.blockPosition(),
+        System.out.printf("[%s %s in %s, health %.1f%s]%n", dev.getName().getString(), dev.blockPosition(),
                 dev.level().dimension().location(), dev.getHealth(), dev.isSleeping() ? ", asleep" : "");
         System.out.flush();
+    }
+
+    /** The words before the first with a number, bracket or parenthesis in it, at most three: "block", "client particle minecraft:smoke". */
+    private static String kind(String line) {
+        StringBuilder kind = new StringBuilder();
+        String[] words = line.split(" ");
+        for (int i = 0; i < Math.min(3, words.length) && !words[i].matches(".*[\\d\\[(].*"); i++) kind.append(words[i]).append(' ');
+        return kind.toString();
     }
 }

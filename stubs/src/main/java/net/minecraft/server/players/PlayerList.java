@@ -57,7 +57,7 @@ public class PlayerList {
         respawned.connection = player.connection;
         respawned.connection.player = respawned;
         respawned.restoreFrom(player, keepAllPlayerData);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, !keepAllPlayerData));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player));
         respawned.level().addNewPlayer(respawned);
         players.add(respawned);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned, keepAllPlayerData));

@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource magic() { return new DamageSource(DamageTypes.MAGIC, null); }
@@ -10,4 +11,5 @@ public class DamageSources {
     public DamageSource lightningBolt() { return new DamageSource(DamageTypes.LIGHTNING_BOLT, null); }
     public DamageSource explosion(Entity source) { return new DamageSource(DamageTypes.EXPLOSION, source); }
     public DamageSource fallingBlock(Entity block) { return new DamageSource(DamageTypes.FALLING_BLOCK, block); }
+    public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); } // the start's player hitting something
 }

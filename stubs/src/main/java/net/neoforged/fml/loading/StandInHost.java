@@ -43,13 +43,12 @@ public final class StandInHost {
     public static Runnable clientTick = () -> {};
 
     public static MinecraftServer server;
-    public static IEventBus modBus;
 
     /** Creates the server, constructs the mod's @Mod class with its mod bus, posts the loading events, then the server's RegisterCommandsEvent. */
     public static void start() throws Exception {
         Minecraft.getInstance(); // the integrated client sets its hooks above
         server = new MinecraftServer();
-        modBus = BusBuilder.builder().build();
+        IEventBus modBus = BusBuilder.builder().build();
         modClass().getConstructor(IEventBus.class).newInstance(modBus);
         modBus.post(new RegisterEvent());
         DefaultAttributes.putAll(modBus.post(new EntityAttributeCreationEvent()).getAttributes());

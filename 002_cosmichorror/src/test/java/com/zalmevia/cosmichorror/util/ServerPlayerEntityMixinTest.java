@@ -1,9 +1,8 @@
-package com.zalmevia.cosmichorror.mixin;
+package com.zalmevia.cosmichorror.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalmevia.cosmichorror.TestHost;
-import com.zalmevia.cosmichorror.util.Awareness;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.StandInHost;
