@@ -150,7 +150,7 @@ public class CosmicHorror {
             List<AbstractMap.SimpleEntry<Runnable, Integer>> due = new ArrayList<>();
             WORK_QUEUE.forEach(work -> {
                 work.setValue(work.getValue() - 1);
-                if (work.getValue() == 0) due.add(work);
+                if (work.getValue() <= 0) due.add(work);
             });
             due.forEach(entry -> entry.getKey().run());
             WORK_QUEUE.removeAll(due);

@@ -135,6 +135,7 @@ public class Minecraft {
     }
 
     private void follow() {
+        followed = followed.connection.player; // after a respawn, the connection's new player
         if (level == null || level.serverLevel() != followed.level()) level = new ClientLevel(followed.level());
         if (player == null || player.level() != level || player.shown() != followed) player = new LocalPlayer(level, followed);
         player.follow();

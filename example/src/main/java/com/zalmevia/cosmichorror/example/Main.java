@@ -30,7 +30,7 @@ import net.neoforged.fml.loading.StandInHost;
  * (the owner, an operator), then reads lines from standard input and prints what the stand-in recorded after each.
  * {@code /...} runs a command as Dev, {@code as <name> /...} as another player (joined on first use, no permission);
  * {@code tick N}, {@code frame}; player actions no command reaches: {@code hurt N}, {@code hold <item>},
- * {@code place x y z <block>}, {@code time T} (vanilla's /time set), {@code sleep}, {@code wake}, {@code tame} (a wolf), {@code slay N} (wild wolves),
+ * {@code place x y z <block>}, {@code time T} (vanilla's /time set), {@code sleep}, {@code wake}, {@code respawn}, {@code tame} (a wolf), {@code slay N} (wild wolves),
  * {@code click <label>} (a button of the open screen), {@code walk N}, {@code fill x1 y1 z1 x2 y2 z2 <block>} (vanilla's /fill).
  */
 public final class Main {
@@ -79,6 +79,7 @@ public final class Main {
                         if (problem != null) System.out.println("can't sleep: " + problem);
                     }
                     case "wake" -> dev.stopSleepInBed(false, true);
+                    case "respawn" -> StandInHost.server.getPlayerList().respawn(dev, false); // the death screen's button
                     case "tame" -> {
                         Wolf wolf = EntityType.WOLF.create(dev.level(), EntitySpawnReason.SPAWN_ITEM_USE);
                         wolf.setPos(dev.getX() + 3, dev.getY(), dev.getZ());
@@ -112,7 +113,7 @@ public final class Main {
     }
 
     private static void print(UUID id) {
-        // Chat lines in full; any other kind (first two words) recorded more than 20 times is counted instead (a crater, a storm of particles).
+        // Chat lines in full; any other kind (see kind) recorded more than 20 times is counted instead (a crater, a storm of particles).
         List<String> lines = StandInLog.drain();
         Map<String, Long> kinds = lines.stream().collect(Collectors.groupingBy(Main::kind, Collectors.counting()));
         for (String l : lines) {

@@ -32,7 +32,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public MinecraftServer getServer() { return server; }
     /** The stand-in's world seed is fixed. */
     public long getSeed() { return 0L; }
-    public void setDayTime(long time) { dayTime = time; }
+    /** Other dimensions share the overworld's clock, as the game's derived level data does. */
+    @Override public long getDayTime() { return this == server.overworld() ? dayTime : server.overworld().getDayTime(); }
+    public void setDayTime(long time) { if (this == server.overworld()) dayTime = time; else server.overworld().setDayTime(time); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     /** Spawn is at 0,0 on the ground, or at y 64 while that column is empty. */
@@ -64,7 +66,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         List<ServerPlayer> players = players();
         sleepTicks = !players.isEmpty() && players.stream().allMatch(ServerPlayer::isSleeping) ? sleepTicks + 1 : 0;
         if (sleepTicks >= 100) {
-            setDayTime(dayTime + 24000 - dayTime % 24000);
+            setDayTime(getDayTime() + 24000 - getDayTime() % 24000);
             players.forEach(p -> p.stopSleepInBed(false, true));
         }
     }

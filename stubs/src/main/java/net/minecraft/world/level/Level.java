@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -46,7 +47,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, Integer> columnTops = new HashMap<>();
     private final Set<BlockPos> lights = new HashSet<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    protected final List<Entity> entities = new ArrayList<>();
+    protected final List<Entity> entities = new CopyOnWriteArrayList<>(); // the mod's thunder and wolf threads read it too
     private final RandomSource random = RandomSource.create();
     private final DamageSources damageSources = new DamageSources();
     private final EnvironmentAttributeSystem environmentAttributes = new EnvironmentAttributeSystem();
@@ -59,7 +60,7 @@ public abstract class Level implements LevelAccessor {
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
-    public boolean isBrightOutside() { long t = dayTime % 24000; return t < 13000 || t >= 23000; }
+    public boolean isBrightOutside() { long t = getDayTime() % 24000; return t < 13000 || t >= 23000; }
     public float getRainLevel(float partialTick) { return 0.0F; }
     public Scoreboard getScoreboard() { return SCOREBOARD; }
     public DamageSources damageSources() { return damageSources; }
