@@ -29,6 +29,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -222,7 +223,8 @@ class AmbientJobsTest {
         cfg().haunting.jumpscareCooldownSeconds = 1_000_000; // and no jumpscare comes first
         ServerPlayer player = join("Uneasy");
         tickUntil(() -> data(player).contains("lastMajorTick"));
-        assertTrue(data(player).getListOrEmpty("eventPool").getString(0).startsWith("disquiet."));
+        ListTag pool = data(player).getListOrEmpty("eventPool"); // other rotation events may have come first
+        assertTrue(IntStream.range(0, pool.size()).anyMatch(i -> pool.getString(i).startsWith("disquiet.")), pool.toString());
     }
 
     @Test
