@@ -46,8 +46,7 @@ public final class HauntingEngine {
     private static final Map<UUID, Integer> NULL_JOIN = new HashMap<>();
     /** Ticks until a jumpscare may come again, per player. */
     private static final Map<UUID, Integer> JUMPSCARE_COOLDOWN = new HashMap<>();
-    private static final Map<UUID, double[]> LAST_POS = new HashMap<>();
-    private static final Map<UUID, Double> WALKED = new HashMap<>();
+    private static final WalkTracker WALKED = new WalkTracker();
 
     public static void register() {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
@@ -79,30 +78,12 @@ public final class HauntingEngine {
                     JUMPSCARE_COOLDOWN.put(id, EventPace.delay(cfg.jumpscareCooldownSeconds) * 20);
                 }
 
-                if (walked(player) * 100.0 >= EventPace.distance(cfg.staticScareWalkCm)) {
-                    WALKED.put(id, 0.0);
+                if (WALKED.walked(player) * 100.0 >= EventPace.distance(cfg.staticScareWalkCm)) {
+                    WALKED.reset(player);
                     if (EventRotation.tryFire(player, "haunting.staticscare")) triggerStaticScare(player);
                 }
             }
         });
-    }
-
-    /** Adds this tick's walk to the player's total and returns the total, in blocks. */
-    private static double walked(ServerPlayer player) {
-        UUID id = player.getUUID();
-        double[] last = LAST_POS.get(id);
-        if (last == null) {
-            LAST_POS.put(id, new double[] { player.getX(), player.getZ() });
-            return 0.0;
-        }
-        double dx = player.getX() - last[0], dz = player.getZ() - last[1];
-        last[0] = player.getX();
-        last[1] = player.getZ();
-        double moved = Math.sqrt(dx * dx + dz * dz);
-        // Teleports and respawns are not walking.
-        double total = WALKED.getOrDefault(id, 0.0) + (moved > 20.0 ? 0.0 : moved);
-        WALKED.put(id, total);
-        return total;
     }
 
     /** "null joined the game", in the yellow of the real join line. */

@@ -32,8 +32,7 @@ public final class Paranoya {
     private static final Map<UUID, Integer> EPISODES = new HashMap<>();
     /** Ticks until the next episode may start, per player. */
     private static final Map<UUID, Integer> COOLDOWN = new HashMap<>();
-    private static final Map<UUID, double[]> LAST_POS = new HashMap<>();
-    private static final Map<UUID, Double> WALKED = new HashMap<>();
+    private static final WalkTracker WALKED = new WalkTracker();
 
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
@@ -53,8 +52,8 @@ public final class Paranoya {
                     continue;
                 }
                 // Once the cooldown is over, it starts on the player's next stretch of walking.
-                if (walked(player) * 100.0 >= EventPace.distance(cfg.stepTriggerCm)) {
-                    WALKED.put(id, 0.0);
+                if (WALKED.walked(player) * 100.0 >= EventPace.distance(cfg.stepTriggerCm)) {
+                    WALKED.reset(player);
                     if (EventGate.tryMajor(player, "paranoya")) trigger(player);
                 }
             }
@@ -78,24 +77,6 @@ public final class Paranoya {
                 player.getX() + Math.cos(angle) * dist, player.getY(), player.getZ() + Math.sin(angle) * dist,
                 PHANTOMS[RANDOM.nextInt(PHANTOMS.length)], SoundSource.HOSTILE,
                 0.6F + RANDOM.nextFloat() * 0.4F, 0.9F + RANDOM.nextFloat() * 0.2F);
-    }
-
-    /** Adds this tick's walk to the player's total and returns the total, in blocks. */
-    private static double walked(ServerPlayer player) {
-        UUID id = player.getUUID();
-        double[] last = LAST_POS.get(id);
-        if (last == null) {
-            LAST_POS.put(id, new double[] { player.getX(), player.getZ() });
-            return 0.0;
-        }
-        double dx = player.getX() - last[0], dz = player.getZ() - last[1];
-        last[0] = player.getX();
-        last[1] = player.getZ();
-        double moved = Math.sqrt(dx * dx + dz * dz);
-        // Teleports and respawns are not walking.
-        double total = WALKED.getOrDefault(id, 0.0) + (moved > 20.0 ? 0.0 : moved);
-        WALKED.put(id, total);
-        return total;
     }
 
     private static int randomCooldown(CosmicHorrorConfig.Paranoya cfg) {

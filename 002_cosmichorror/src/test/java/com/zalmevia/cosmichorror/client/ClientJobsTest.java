@@ -1,5 +1,6 @@
 package com.zalmevia.cosmichorror.client;
 
+import static com.zalmevia.cosmichorror.TestHost.tickAndFrame;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,7 +23,6 @@ import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ARGB;
-import net.minecraft.util.StandInLog;
 import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -37,14 +37,6 @@ import org.junit.jupiter.api.Test;
 class ClientJobsTest {
     private static final ServerPlayer DEV = TestHost.DEV; // boots the host first
     private static final Minecraft MC = Minecraft.getInstance();
-
-    /** Ticks server and client, then renders one frame; returns what was recorded meanwhile. */
-    private static List<String> tickAndFrame(int ticks) {
-        StandInLog.clear();
-        StandInHost.tick(ticks);
-        MC.frame();
-        return StandInLog.lines();
-    }
 
     @Test
     void hudShowsTheVersionLineWhileEnabled() {

@@ -1,5 +1,6 @@
 package com.zalmevia.cosmichorror.client;
 
+import static com.zalmevia.cosmichorror.TestHost.tickAndFrame;
 import static com.zalmevia.cosmichorror.TestHost.DEV;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static com.zalmevia.cosmichorror.TestHost.run;
@@ -13,13 +14,11 @@ import com.zalmevia.cosmichorror.net.CosmicNetwork;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.StandInLog;
 import net.minecraft.world.entity.player.Input;
 import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.Test;
@@ -27,14 +26,6 @@ import org.junit.jupiter.api.Test;
 class ClientTest {
     private static final Minecraft MC = Minecraft.getInstance();
     /** Packets reach the client through CosmicNetworkClient, which CosmicHorrorClient.initClient() wires. */
-
-    /** Ticks server and client, then renders one frame; returns what was recorded meanwhile. */
-    private static List<String> tickAndFrame(int ticks) {
-        StandInLog.clear();
-        StandInHost.tick(ticks);
-        MC.frame();
-        return StandInLog.lines();
-    }
 
     @Test
     void firstRunWarningOpensByItselfOnceAndWritesItsMarker() {

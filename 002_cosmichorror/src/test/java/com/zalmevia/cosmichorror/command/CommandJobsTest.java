@@ -1,5 +1,6 @@
 package com.zalmevia.cosmichorror.command;
 
+import static com.zalmevia.cosmichorror.TestHost.tick;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static com.zalmevia.cosmichorror.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,7 +28,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.StandInLog;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -44,12 +44,6 @@ import org.junit.jupiter.api.Test;
 /** The /cosmichorror jobs not covered elsewhere, typed by Dev against fresh players standing far apart. */
 class CommandJobsTest {
     private static final ServerPlayer DEV = TestHost.DEV;
-
-    private static List<String> tick(int ticks) {
-        StandInLog.clear();
-        StandInHost.tick(ticks);
-        return StandInLog.lines();
-    }
 
     /** Lays stone at y 63 in the ring rMin..rMax around (x, z). */
     private static void floor(ServerLevel level, int x, int z, int rMin, int rMax) {

@@ -1,5 +1,7 @@
 package com.zalmevia.cosmichorror.events;
 
+import static com.zalmevia.cosmichorror.TestHost.tick;
+import static com.zalmevia.cosmichorror.TestHost.tamedWolf;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static com.zalmevia.cosmichorror.TestHost.join;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -84,12 +86,6 @@ class AmbientJobsTest {
         return CosmicHorrorConfig.get();
     }
 
-    private static List<String> tick(int ticks) {
-        StandInLog.clear();
-        StandInHost.tick(ticks);
-        return StandInLog.lines();
-    }
-
     /** Ticks until done, giving up after 6000 ticks and 10 s (twin events are kept apart by wall-clock time). */
     private static void tickUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
@@ -131,15 +127,6 @@ class AmbientJobsTest {
         voidLevel.addFreshEntity(warden);
         player.teleportTo(voidLevel, floor.getX() + 0.5, floor.getY() + 1, floor.getZ() + 30.5, Set.of(), 180, 0, false);
         return warden;
-    }
-
-    private static Wolf tamedWolf(ServerPlayer owner) {
-        Wolf wolf = EntityType.WOLF.create(owner.level(), EntitySpawnReason.EVENT);
-        wolf.snapTo(owner.getX() + 2, owner.getY(), owner.getZ(), 0, 0);
-        wolf.setTame(true, true);
-        wolf.setOwner(owner);
-        owner.level().addFreshEntity(wolf);
-        return wolf;
     }
 
     /** Lies down at midnight; null when asleep. */

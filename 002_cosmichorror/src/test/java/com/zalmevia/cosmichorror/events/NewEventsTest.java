@@ -1,5 +1,6 @@
 package com.zalmevia.cosmichorror.events;
 
+import static com.zalmevia.cosmichorror.TestHost.tick;
 import static com.zalmevia.cosmichorror.TestHost.DEV;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static com.zalmevia.cosmichorror.TestHost.run;
@@ -16,23 +17,15 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.StandInLog;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
-import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.Test;
 
 class NewEventsTest {
     /** Ticks the server and returns what the stand-in recorded meanwhile. */
-    private static List<String> tick(int ticks) {
-        StandInLog.clear();
-        StandInHost.tick(ticks);
-        return StandInLog.lines();
-    }
-
     @Test
     void nullJoinShowsTheJoinLine() {
         assertTrue(has(run(DEV, "/cosmichorror event nulljoin"), "null joined the game"));

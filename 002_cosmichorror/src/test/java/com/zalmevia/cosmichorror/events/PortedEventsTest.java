@@ -1,5 +1,7 @@
 package com.zalmevia.cosmichorror.events;
 
+import static com.zalmevia.cosmichorror.TestHost.tick;
+import static com.zalmevia.cosmichorror.TestHost.tamedWolf;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static com.zalmevia.cosmichorror.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,9 +17,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.StandInLog;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.level.block.Blocks;
@@ -28,21 +27,6 @@ import org.junit.jupiter.api.Test;
 /** The events ported from 001, started as a player types them. */
 class PortedEventsTest {
     private static final ServerPlayer DEV = TestHost.DEV; // boots the host before any test reads the config
-
-    private static List<String> tick(int ticks) {
-        StandInLog.clear();
-        StandInHost.tick(ticks);
-        return StandInLog.lines();
-    }
-
-    private static Wolf tamedWolf(ServerPlayer owner) {
-        Wolf wolf = EntityType.WOLF.create(owner.level(), EntitySpawnReason.EVENT);
-        wolf.snapTo(owner.getX() + 2, owner.getY(), owner.getZ(), 0, 0);
-        wolf.setTame(true, true);
-        wolf.setOwner(owner);
-        owner.level().addFreshEntity(wolf);
-        return wolf;
-    }
 
     @Test
     void tntRainsAboveThePlayerWithShakeOverlayAndCorruption() {
