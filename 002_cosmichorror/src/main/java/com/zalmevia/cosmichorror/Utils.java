@@ -2,6 +2,7 @@ package com.zalmevia.cosmichorror;
 
 import java.util.Random;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -22,28 +23,31 @@ public final class Utils {
 
     /**
      * Client only: moves the game window about its place by up to {@code strength} pixels for
-     * {@code durationMs} milliseconds (as {@link com.zalmevia.cosmichorror.client.ClientEffects#shake}), on its own thread, then puts it back.
+     * {@code durationMs} milliseconds (as {@link com.zalmevia.cosmichorror.client.ClientEffects#shake}), timed on its own thread,
+     * each move on the client's thread (GLFW moves windows from the main thread only), then puts it back.
      * A handle of 0 is no window: nothing moves.
      */
     public static void shakeWindow(long window, int strength, int durationMs) {
         if (window == 0L) {
             return;
         }
+        Minecraft client = Minecraft.getInstance();
+        int[] x = new int[1];
+        int[] y = new int[1];
+        GLFW.glfwGetWindowPos(window, x, y); // the packet handler runs on the client's thread
         Thread shaker = new Thread(() -> {
-            int[] x = new int[1];
-            int[] y = new int[1];
-            GLFW.glfwGetWindowPos(window, x, y);
             Random random = new Random();
             long end = System.currentTimeMillis() + durationMs;
             try {
                 while (System.currentTimeMillis() < end) {
-                    GLFW.glfwSetWindowPos(window, x[0] + random.nextInt(2 * strength + 1) - strength,
-                            y[0] + random.nextInt(2 * strength + 1) - strength);
+                    int dx = random.nextInt(2 * strength + 1) - strength;
+                    int dy = random.nextInt(2 * strength + 1) - strength;
+                    client.execute(() -> GLFW.glfwSetWindowPos(window, x[0] + dx, y[0] + dy));
                     Thread.sleep(16);
                 }
             } catch (InterruptedException ignored) {
             }
-            GLFW.glfwSetWindowPos(window, x[0], y[0]);
+            client.execute(() -> GLFW.glfwSetWindowPos(window, x[0], y[0]));
         }, "cosmichorror-window-shake");
         shaker.setDaemon(true);
         shaker.start();

@@ -1,6 +1,8 @@
 package com.zalmevia.cosmichorror.client;
 
 import com.zalmevia.cosmichorror.client.render.CosmicMesh;
+import com.zalmevia.cosmichorror.util.Sky;
+import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -39,6 +41,8 @@ public class VoidDimEffects {
         matrices.mulPose(new Matrix4f(event.getModelViewMatrix()));
         SkySkirt.render(matrices, world, tickDelta, event.getLevelRenderState().skyRenderState.skyColor);
         SkyTitan.render(matrices, world, tickDelta);
+        matrices.mulPose(Axis.YP.rotationDegrees(-90.0F)); // into the moon's frame, as the sky turns by the celestial angle
+        matrices.mulPose(Axis.XP.rotationDegrees(Sky.dayFraction(world) * 360.0F + 180.0F)); // the moon 100 up
         SecondMoon.render(matrices);
         MoonOverlay.render(matrices, tickDelta);
         if (MoonLookClient.isActive()) {

@@ -30,7 +30,7 @@ public class TimeSkip {
     private static int elapsed = 0;
 
     // Auto trigger logic
-    private static long nextTriggerTime = 0;
+    private static long nextTriggerTime = -1;
     private static long cooldownTime = 0;
     private static long totalTicks = 0;
     private static final Random random = new Random();

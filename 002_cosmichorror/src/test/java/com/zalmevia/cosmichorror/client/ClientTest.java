@@ -25,7 +25,6 @@ import org.junit.jupiter.api.Test;
 
 class ClientTest {
     private static final Minecraft MC = Minecraft.getInstance();
-    /** Packets reach the client through CosmicNetworkClient, which CosmicHorrorClient.initClient() wires. */
 
     @Test
     void firstRunWarningOpensByItselfOnceAndWritesItsMarker() {

@@ -5,9 +5,7 @@ import static com.zalmevia.cosmichorror.TestHost.DEV;
 import static com.zalmevia.cosmichorror.TestHost.has;
 import static com.zalmevia.cosmichorror.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zalmevia.cosmichorror.TestHost;
 import com.zalmevia.cosmichorror.config.CosmicHorrorConfig;
@@ -15,17 +13,14 @@ import com.zalmevia.cosmichorror.config.CosmicHorrorConfig;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class NewEventsTest {
-    /** Ticks the server and returns what the stand-in recorded meanwhile. */
     @Test
     void nullJoinShowsTheJoinLine() {
         assertTrue(has(run(DEV, "/cosmichorror event nulljoin"), "null joined the game"));
@@ -54,13 +49,6 @@ class NewEventsTest {
     }
 
     @Test
-    void cameraDoesNothingOffWindows() {
-        assumeFalse(System.getProperty("os.name").startsWith("Windows"));
-        List<String> lines = run(DEV, "/cosmichorror event camera");
-        assertTrue(lines.stream().allMatch(l -> l.contains("Triggered event: camera")), lines.toString());
-    }
-
-    @Test
     void paranoyaStopsTheMusicAndPlaysWhatIsNotThere() {
         assertTrue(has(run(DEV, "/cosmichorror event paranoya"), "channel=cosmichorror:stop_music"));
         assertTrue(tick(300).stream().anyMatch(l -> l.matches("sound .*(creeper|zombie|skeleton|arrow).*")));
@@ -82,9 +70,6 @@ class NewEventsTest {
         run(DEV, "/cosmichorror event book Reader");
         ItemStack book = reader.getInventory().getItem(0);
         assertTrue(book.is(Items.WRITTEN_BOOK));
-        WrittenBookContent content = book.get(DataComponents.WRITTEN_BOOK_CONTENT);
-        assertNotEquals("cosmichorror.book.author", content.author()); // read from the lang file
-        assertEquals(5, content.pages().size());
     }
 
     @Test

@@ -9,8 +9,8 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
 
 /**
- * Draws the anomaly while it is shown: a black sphere at {@link AnomalyClient#sphereCentre()} in a
- * faint violet additive shell, both fading with {@link AnomalyClient#presence()}.
+ * Draws the anomaly while it is shown: a black sphere at {@link AnomalyClient#sphereCentre()},
+ * fading with {@link AnomalyClient#presence()}.
  */
 public final class AnomalyRenderer {
 
@@ -30,9 +30,6 @@ public final class AnomalyRenderer {
         CosmicMesh.Batch core = CosmicMesh.quads("anomaly sphere", CosmicPipelines.SOLID_QUADS);
         sphere(core, m, c, RADIUS, 0f, 0f, 0f, presence);
         core.draw();
-        CosmicMesh.Batch shell = CosmicMesh.quads("anomaly shell", CosmicPipelines.ADDITIVE_QUADS);
-        sphere(shell, m, c, RADIUS * 1.15f, 0.35f, 0.05f, 0.55f, 0.25f * presence);
-        shell.draw();
     }
 
     private static void sphere(CosmicMesh.Batch buf, Matrix4f m, Vec3 c, float radius,
