@@ -7,7 +7,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.StandInLog;
+import net.minecraft.world.attribute.EnvironmentAttributeLayer;
 import net.minecraft.world.attribute.EnvironmentAttributeSystem;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -24,7 +26,11 @@ public class ClientLevel extends Level {
         this.environmentAttributes = addEnvironmentAttributeLayers(new EnvironmentAttributeSystem.Builder()).build();
     }
 
-    private EnvironmentAttributeSystem.Builder addEnvironmentAttributeLayers(EnvironmentAttributeSystem.Builder builder) { return builder; }
+    /** The level's own layers: the sky and fog go dark at night. */
+    private EnvironmentAttributeSystem.Builder addEnvironmentAttributeLayers(EnvironmentAttributeSystem.Builder builder) {
+        EnvironmentAttributeLayer.TimeBased<Integer> night = (color, cacheTickId) -> isBrightOutside() ? color : 0xFF000000;
+        return builder.addTimeBasedLayer(EnvironmentAttributes.SKY_COLOR, night).addTimeBasedLayer(EnvironmentAttributes.FOG_COLOR, night);
+    }
 
     @Override public EnvironmentAttributeSystem environmentAttributes() { return environmentAttributes; }
 

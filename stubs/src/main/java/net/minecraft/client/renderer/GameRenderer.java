@@ -18,6 +18,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.ARGB;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StandInLog;
 import net.minecraft.world.attribute.EnvironmentAttributes;
@@ -44,21 +45,24 @@ public class GameRenderer {
 
     public void tick() { screenEffectRenderer.tick(); }
 
-    /** The level part of a frame: fog through NeoForge's viewport events, the sky, the submit and level-stage events, rain, then the floating item. */
+    /** The level part of a frame: fog through NeoForge's viewport events, the view recorded (sky, fog, field of view, look), the sky, the submit and level-stage events, rain, then the floating item. */
     public void renderLevel(DeltaTracker deltaTracker) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
-        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(mainCamera, partialTick, 0.75F, 0.85F, 1.0F));
-        NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(mainCamera, partialTick, 0.0F, 192.0F));
+        Minecraft mc = Minecraft.getInstance();
+        int fogColor = mc.level.environmentAttributes().getValue(EnvironmentAttributes.FOG_COLOR, mainCamera.position());
+        ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(mainCamera, partialTick, ARGB.redFloat(fogColor), ARGB.greenFloat(fogColor), ARGB.blueFloat(fogColor)));
+        ViewportEvent.RenderFog fogEnd = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(mainCamera, partialTick, 0.0F, 192.0F));
         LevelRenderState state = new LevelRenderState();
         state.cameraRenderState.pos = mainCamera.position();
         state.skyRenderState.skyColor = Minecraft.getInstance().level.environmentAttributes().getValue(EnvironmentAttributes.SKY_COLOR, mainCamera.position());
+        StandInLog.record(String.format("view sky #%08x, fog %.2f %.2f %.2f to %.1f, fov %.2f, yaw %.1f pitch %.1f", state.skyRenderState.skyColor,
+                fog.getRed(), fog.getGreen(), fog.getBlue(), fogEnd.getFarPlaneDistance(), mainCamera.calculateFov(partialTick), mc.player.getYRot(), mc.player.getXRot()));
         PoseStack poseStack = new PoseStack();
         Identifier effects = effects(Minecraft.getInstance().level);
         CustomSkyboxRenderer sky = skyboxRenderers.get(effects);
         if (sky == null || !sky.renderSky(state, state.skyRenderState, RenderSystem.getModelViewMatrix(), () -> {})) StandInLog.record("sky " + effects);
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterSky(state, poseStack, RenderSystem.getModelViewMatrix()));
         SubmitNodeCollector collector = new SubmitNodeCollector();
-        Minecraft mc = Minecraft.getInstance();
         mc.getEntityRenderDispatcher().submitEntities(mc.level, mc.player, partialTick, collector, state.cameraRenderState);
         NeoForge.EVENT_BUS.post(new SubmitCustomGeometryEvent(state, collector, poseStack));
         weatherEffectRenderer.render(mc.level, partialTick);

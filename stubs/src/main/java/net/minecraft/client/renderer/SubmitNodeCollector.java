@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.SubmitNodeCollector: what is submitted for drawing is recorded ("draw custom geometry ...", "draw model ...").
+// Stand-in for Minecraft's net.minecraft.client.renderer.SubmitNodeCollector: what is submitted for drawing is recorded ("draw custom geometry ...", "draw model ..." with the body's rotation).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.model.Model;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.util.StandInLog;
 
@@ -23,7 +24,8 @@ public class SubmitNodeCollector {
     /** The model is posed from the state, as the game's model feature renderer does, then recorded. */
     public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int light, int overlay, int tint, Object crumblingOverlay) {
         model.setupAnim(state);
-        StandInLog.record("draw model " + model.getClass().getSimpleName() + " " + renderType);
+        ModelPart body = model.root().getChild("body");
+        StandInLog.record(String.format("draw model %s %s body %.2f %.2f %.2f", model.getClass().getSimpleName(), renderType, body.xRot, body.yRot, body.zRot));
     }
 
     @FunctionalInterface
