@@ -9,10 +9,14 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.StandInLog;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -31,7 +35,9 @@ import net.neoforged.fml.loading.StandInHost;
  * {@code /...} runs a command as Dev, {@code as <name> /...} as another player (joined on first use, no permission);
  * {@code tick N}, {@code frame}; player actions no command reaches: {@code hurt N}, {@code hold <item>},
  * {@code place x y z <block>}, {@code time T} (vanilla's /time set), {@code sleep}, {@code wake}, {@code respawn}, {@code tame} (a wolf), {@code slay N} (wild wolves),
- * {@code click <label>} (a button of the open screen), {@code walk N}, {@code fill x1 y1 z1 x2 y2 z2 <block>} (vanilla's /fill).
+ * {@code click <label>} (a button of the open screen), {@code walk N}, {@code fill x1 y1 z1 x2 y2 z2 <block>} (vanilla's /fill),
+ * {@code use} (the main hand's item), {@code put <slot> <item> [name]} (slot 0-35, head, chest, legs or feet), {@code inventory} (the E key),
+ * {@code turn <yaw> [pitch]}, {@code disconnect} (leave the world).
  */
 public final class Main {
     public static void main(String[] args) throws Exception {
@@ -52,6 +58,22 @@ public final class Main {
                     case "frame" -> Minecraft.getInstance().frame();
                     case "hurt" -> dev.hurtServer(dev.level(), dev.damageSources().fall(), Float.parseFloat(w[1]));
                     case "hold" -> dev.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.byId(Identifier.parse(w[1]))));
+                    case "use" -> dev.getItemInHand(InteractionHand.MAIN_HAND).use(dev.level(), dev, InteractionHand.MAIN_HAND); // a right click
+                    case "put" -> { // named as an anvil names it
+                        ItemStack stack = new ItemStack(Items.byId(Identifier.parse(w[2])));
+                        if (w.length > 3) stack.set(DataComponents.CUSTOM_NAME, Component.literal(line.trim().split("\\s+", 4)[3]));
+                        if (w[1].matches("\\d+")) dev.getInventory().setItem(Integer.parseInt(w[1]), stack);
+                        else dev.setItemSlot(EquipmentSlot.valueOf(w[1].toUpperCase(Locale.ROOT)), stack);
+                    }
+                    case "inventory" -> { // the E key: opens the inventory screen, or closes it when open
+                        Minecraft client = Minecraft.getInstance();
+                        client.setScreen(client.screen instanceof InventoryScreen ? null : new InventoryScreen(client.player));
+                    }
+                    case "turn" -> { // the mouse: the rotation the client sends the server
+                        dev.setYRot(Float.parseFloat(w[1]));
+                        if (w.length > 2) dev.setXRot(Float.parseFloat(w[2]));
+                    }
+                    case "disconnect" -> Minecraft.getInstance().disconnect(); // the client leaves the world
                     case "place" -> {
                         BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
                         BlockState state = ((Block) Blocks.class.getField(w[4].toUpperCase(Locale.ROOT)).get(null)).defaultBlockState();

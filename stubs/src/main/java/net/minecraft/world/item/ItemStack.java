@@ -44,6 +44,6 @@ public final class ItemStack {
     public boolean isComponentsPatchEmpty() { return components.isEmpty() && enchantments.isEmpty(); }
     public void enchant(Holder<Enchantment> enchantment, int level) { enchantments.put(enchantment, level); }
     public Component getHoverName() { Component name = get(DataComponents.CUSTOM_NAME); return name != null ? name : Component.translatable(item.getDescriptionId()); }
-    public InteractionResult use(Level level, Player player, InteractionHand hand) { return item.use(level, player, hand); }
+    public InteractionResult use(Level level, Player player, InteractionHand hand) { return isEmpty() ? InteractionResult.PASS : item.use(level, player, hand); }
     @Override public String toString() { return isEmpty() ? "empty" : count + " " + item; }
 }
