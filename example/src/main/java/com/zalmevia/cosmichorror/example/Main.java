@@ -69,9 +69,9 @@ public final class Main {
                         Minecraft client = Minecraft.getInstance();
                         client.setScreen(client.screen instanceof InventoryScreen ? null : new InventoryScreen(client.player));
                     }
-                    case "turn" -> { // the mouse: the rotation the client sends the server
-                        dev.setYRot(Float.parseFloat(w[1]));
-                        if (w.length > 2) dev.setXRot(Float.parseFloat(w[2]));
+                    case "turn" -> { // the mouse: the client's look, which it sends the server on its next tick
+                        Minecraft.getInstance().player.setYRot(Float.parseFloat(w[1]));
+                        if (w.length > 2) Minecraft.getInstance().player.setXRot(Float.parseFloat(w[2]));
                     }
                     case "disconnect" -> Minecraft.getInstance().disconnect(); // the client leaves the world
                     case "place" -> {

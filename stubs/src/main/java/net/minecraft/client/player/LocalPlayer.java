@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Inventory;
 public class LocalPlayer extends AbstractClientPlayer {
     public ClientInput input = new KeyboardInput();
     private final ServerPlayer shown;
+    private float sentYRot, sentXRot; // the look as last exchanged with the server
 
     public LocalPlayer(ClientLevel level, ServerPlayer shown) {
         super(level, shown.getGameProfile());
@@ -17,12 +18,18 @@ public class LocalPlayer extends AbstractClientPlayer {
     /** The server player's own inventory: one JVM, one world. */
     @Override public Inventory getInventory() { return shown.getInventory(); }
 
-    /** Position, rotation, health and age copied from the server player. */
+    /** Position, rotation, health and age copied from the server player; a look the client turned itself goes to the server first, as its move packet does. */
     public void follow() {
+        if (getYRot() != sentYRot || getXRot() != sentXRot) {
+            shown.setYRot(getYRot());
+            shown.setXRot(getXRot());
+        }
         snapTo(shown.getX(), shown.getY(), shown.getZ(), shown.getYRot(), shown.getXRot());
         setHealth(shown.getHealth());
         tickCount = shown.tickCount;
         fallDistance = shown.fallDistance;
+        sentYRot = getYRot();
+        sentXRot = getXRot();
     }
 
     public ServerPlayer shown() { return shown; }
