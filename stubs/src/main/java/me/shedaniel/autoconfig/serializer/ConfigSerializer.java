@@ -7,6 +7,7 @@ import me.shedaniel.autoconfig.annotation.Config;
 public interface ConfigSerializer<T extends ConfigData> {
     void serialize(T config);
     T deserialize();
+    T createDefault();
 
     @FunctionalInterface
     interface Factory<T extends ConfigData> { ConfigSerializer<T> create(Config definition, Class<T> configClass); }

@@ -29,8 +29,12 @@ public class GsonConfigSerializer<T extends ConfigData> implements ConfigSeriali
     @Override public T deserialize() {
         try {
             if (Files.exists(path())) return gson.fromJson(Files.readString(path()), configClass);
-            return configClass.getDeclaredConstructor().newInstance();
+            return createDefault();
         } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    @Override public T createDefault() {
+        try { return configClass.getDeclaredConstructor().newInstance(); }
         catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     }
 }

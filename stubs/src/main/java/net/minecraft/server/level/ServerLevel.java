@@ -5,6 +5,7 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -48,6 +49,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         StandInLog.record("particles " + type + " x" + count + " at " + x + " " + y + " " + z);
         return players().size();
+    }
+
+    /** To the integrated client when it shows this level: its connection handles the event on its next tick. */
+    @Override public void broadcastEntityEvent(Entity entity, byte event) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.level != null && client.level.serverLevel() == this) client.execute(() -> client.getConnection().handleEntityEvent(entity, event));
     }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }

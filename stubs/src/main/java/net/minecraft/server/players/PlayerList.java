@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -43,7 +42,6 @@ public class PlayerList {
 
     public void placeNewPlayer(ServerPlayer player) {
         if (owner == null) owner = player.getGameProfile().name();
-        player.connection = new ServerGamePacketListenerImpl(player);
         players.add(player);
         player.level().addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

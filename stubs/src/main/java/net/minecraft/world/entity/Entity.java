@@ -147,8 +147,9 @@ public abstract class Entity {
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
+        boolean added = level.getEntity(uuid) == this; // only the removal of an added entity is logged
         removalReason = reason;
-        StandInLog.record("entity removed " + type + " (" + reason + ") in " + level.dimension().location());
+        if (added) StandInLog.record("entity removed " + type + " (" + reason + ") in " + level.dimension().location());
     }
     public boolean isRemoved() { return removalReason != null; }
     public boolean isAlive() { return !isRemoved(); }

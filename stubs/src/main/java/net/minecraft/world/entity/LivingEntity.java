@@ -86,6 +86,7 @@ public abstract class LivingEntity extends Entity {
                 setHealth(1.0F);
                 removeAllEffects();
                 StandInLog.record("totem used by " + getName().getString());
+                level().broadcastEntityEvent(this, (byte) 35);
                 return true;
             }
         }

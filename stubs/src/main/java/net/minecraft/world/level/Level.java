@@ -162,6 +162,9 @@ public abstract class Level implements LevelAccessor {
 
     public Entity getEntity(UUID uuid) { for (Entity e : liveEntities()) if (e.getUUID().equals(uuid)) return e; return null; }
 
+    /** Server side the event goes to the clients; elsewhere nothing. */
+    public void broadcastEntityEvent(Entity entity, byte event) {}
+
     // Sounds and explosions
 
     public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch); }

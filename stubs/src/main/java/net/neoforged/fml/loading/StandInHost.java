@@ -22,6 +22,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -60,8 +61,9 @@ public final class StandInHost {
     public static ServerPlayer join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
-        server.getPlayerList().placeNewPlayer(player);
+        player.connection = new ServerGamePacketListenerImpl(player); // as in the game, connected before it logs in
         clientJoin.accept(player);
+        server.getPlayerList().placeNewPlayer(player);
         return player;
     }
 

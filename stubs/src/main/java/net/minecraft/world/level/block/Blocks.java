@@ -30,12 +30,14 @@ public final class Blocks {
     public static final Block GRANITE = of("granite", p());
     public static final Block GRASS_BLOCK = of("grass_block", p());
     public static final Block GRAVEL = of("gravel", p());
+    public static final Block IRON_ORE = of("iron_ore", p());
     public static final Block LIGHT = new LightBlock(p().setId(key("light")).noCollision().replaceable());
     public static final Block MAGMA_BLOCK = of("magma_block", p().lightLevel(s -> 3));
     public static final Block NETHERRACK = of("netherrack", p());
     public static final Block OAK_DOOR = new DoorBlock(p().setId(key("oak_door")));
     public static final Block OAK_FENCE_GATE = new FenceGateBlock(p().setId(key("oak_fence_gate")));
     public static final Block OAK_LEAVES = of("oak_leaves", p());
+    public static final Block OAK_LOG = of("oak_log", p());
     public static final Block OAK_SAPLING = of("oak_sapling", p().noCollision());
     public static final Block OAK_SIGN = new StandingSignBlock(p().setId(key("oak_sign")).noCollision());
     public static final Block OAK_SLAB = of("oak_slab", p());
