@@ -236,8 +236,9 @@ class CommandJobsTest {
     @Test
     void watcherStalkNeedsGroundBehindThePlayer() {
         ServerPlayer p = standing("Stalked", 8000, -1);
+        p.teleportTo(p.level(), 8000.5, 100, 0.5, Set.of(), 0, 0, false); // high above the ground
         assertTrue(has(run(DEV, "/cosmichorror event watcherstalk Stalked"), "Refused: nowhere for it to stand"));
-        floor(p.level(), 8000, 0, 0, 8);
+        p.teleportTo(p.level(), 8000.5, 64, 0.5, Set.of(), 0, 0, false);
         assertTrue(has(run(DEV, "/cosmichorror event watcherstalk Stalked"), "Triggered"));
         WatcherEntity watcher = around(p, WatcherEntity.class, 10).get(0);
         assertTrue(watcher.isStalking());

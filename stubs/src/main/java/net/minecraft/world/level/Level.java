@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.Level: plain, a block map (air by default), an entity list, time, and recorded sounds.
+// Stand-in for Minecraft's net.minecraft.world.level.Level: plain, a block map (over air, or the ground a server level generates), an entity list, time, and recorded sounds.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -73,13 +73,17 @@ public abstract class Level implements LevelAccessor {
 
     // Blocks
 
-    @Override public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
+    @Override public BlockState getBlockState(BlockPos pos) { BlockState placed = blocks.get(pos); return placed != null ? placed : ground(pos); }
+
+    /** What stands where no block was placed: air; a server level's generated ground, at most as high as groundTop. */
+    protected BlockState ground(BlockPos pos) { return Blocks.AIR.defaultBlockState(); }
+    protected int groundTop() { return getMinY() - 1; }
 
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockPos at = pos.immutable();
         BlockState old = getBlockState(at);
         if (old.equals(state)) return false;
-        if (state.isAir()) blocks.remove(at); else blocks.put(at, state);
+        blocks.put(at, state);
         if (!(state.getBlock() instanceof EntityBlock entityBlock)) blockEntities.remove(at);
         else if (old.getBlock() != state.getBlock()) blockEntities.put(at, entityBlock.newBlockEntity(at, state));
         if (state.getLightEmission() > 0) lights.add(at); else lights.remove(at);
@@ -102,16 +106,16 @@ public abstract class Level implements LevelAccessor {
 
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) { StandInLog.record("block breaking " + pos + " stage " + progress + " by " + breakerId); }
 
-    /** Scans the column down from its highest placed block. */
+    /** Scans the column down from its highest placed block or the ground's top. */
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
-        Integer top = columnTops.get(column(x, z));
-        if (top != null) for (int y = top; y >= getMinY(); y--) if (type.isOpaque().test(getBlockState(new BlockPos(x, y, z)))) return y + 1;
+        int top = Math.max(columnTops.getOrDefault(column(x, z), getMinY() - 1), groundTop());
+        for (int y = top; y >= getMinY(); y--) if (type.isOpaque().test(getBlockState(new BlockPos(x, y, z)))) return y + 1;
         return getMinY();
     }
 
     @Override public boolean canSeeSky(BlockPos pos) {
-        Integer top = columnTops.get(column(pos.getX(), pos.getZ()));
-        if (top != null) for (int y = top; y > pos.getY(); y--) if (!getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).isAir()) return false;
+        int top = Math.max(columnTops.getOrDefault(column(pos.getX(), pos.getZ()), getMinY() - 1), groundTop());
+        for (int y = top; y > pos.getY(); y--) if (!getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).isAir()) return false;
         return true;
     }
 
