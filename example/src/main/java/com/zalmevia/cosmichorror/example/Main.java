@@ -80,7 +80,7 @@ public final class Main {
                         dev.level().setBlock(pos, state, 3);
                         state.getBlock().setPlacedBy(dev.level(), pos, state, dev, new ItemStack(state.getBlock().asItem()));
                     }
-                    case "fill" -> { // vanilla's /fill: ground for what needs somewhere to stand
+                    case "fill" -> { // vanilla's /fill
                         BlockState state = ((Block) Blocks.class.getField(w[7].toUpperCase(Locale.ROOT)).get(null)).defaultBlockState();
                         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
                                 new BlockPos(Integer.parseInt(w[4]), Integer.parseInt(w[5]), Integer.parseInt(w[6])))) dev.level().setBlock(pos, state, 3);
