@@ -12,6 +12,11 @@ import org.lwjgl.glfw.GLFW;
 
 public final class Utils {
 
+    /** The window's resting place, read when the first of overlapping shakes starts; the shakes running (client thread). */
+    private static final int[] restX = new int[1];
+    private static final int[] restY = new int[1];
+    private static int shakes;
+
     private Utils() {
     }
 
@@ -24,7 +29,8 @@ public final class Utils {
     /**
      * Client only: moves the game window about its place by up to {@code strength} pixels for
      * {@code durationMs} milliseconds (as {@link com.zalmevia.cosmichorror.client.ClientEffects#shake}), timed on its own thread,
-     * each move on the client's thread (GLFW moves windows from the main thread only), then puts it back.
+     * each move on the client's thread (GLFW moves windows from the main thread only), then puts it back
+     * once the last of overlapping shakes ends.
      * A handle of 0 is no window: nothing moves.
      */
     public static void shakeWindow(long window, int strength, int durationMs) {
@@ -32,9 +38,9 @@ public final class Utils {
             return;
         }
         Minecraft client = Minecraft.getInstance();
-        int[] x = new int[1];
-        int[] y = new int[1];
-        GLFW.glfwGetWindowPos(window, x, y); // the packet handler runs on the client's thread
+        if (shakes++ == 0) {
+            GLFW.glfwGetWindowPos(window, restX, restY); // the packet handler runs on the client's thread
+        }
         Thread shaker = new Thread(() -> {
             Random random = new Random();
             long end = System.currentTimeMillis() + durationMs;
@@ -42,12 +48,16 @@ public final class Utils {
                 while (System.currentTimeMillis() < end) {
                     int dx = random.nextInt(2 * strength + 1) - strength;
                     int dy = random.nextInt(2 * strength + 1) - strength;
-                    client.execute(() -> GLFW.glfwSetWindowPos(window, x[0] + dx, y[0] + dy));
+                    client.execute(() -> GLFW.glfwSetWindowPos(window, restX[0] + dx, restY[0] + dy));
                     Thread.sleep(16);
                 }
             } catch (InterruptedException ignored) {
             }
-            client.execute(() -> GLFW.glfwSetWindowPos(window, x[0], y[0]));
+            client.execute(() -> {
+                if (--shakes == 0) {
+                    GLFW.glfwSetWindowPos(window, restX[0], restY[0]);
+                }
+            });
         }, "cosmichorror-window-shake");
         shaker.setDaemon(true);
         shaker.start();

@@ -1,6 +1,7 @@
 package com.zalmevia.cosmichorror.events;
 
 import com.zalmevia.cosmichorror.compat.EntitySleepEvents;
+import com.zalmevia.cosmichorror.events.anomaly.Anomaly;
 import com.zalmevia.cosmichorror.net.CosmicNetwork;
 
 import java.util.Set;
@@ -31,7 +32,7 @@ public class VoidBiomeTeleport {
 
         ServerLevel target = player.level().getServer().getLevel(VOID_DIM);
         if (target != null) {
-            player.teleportTo(target, player.getX(), player.getY(), player.getZ(), Set.of(), player.getYRot(), player.getXRot(), false);
+            player.teleportTo(target, player.getX(), Anomaly.footing(target, player.getBlockX(), player.getBlockZ()), player.getZ(), Set.of(), player.getYRot(), player.getXRot(), false);
             CosmicNetwork.corruptVersion(player);
         }
     }

@@ -45,19 +45,10 @@ import org.junit.jupiter.api.Test;
 class CommandJobsTest {
     private static final ServerPlayer DEV = TestHost.DEV;
 
-    /** Lays stone at y 63 in the ring rMin..rMax around (x, z). */
-    private static void floor(ServerLevel level, int x, int z, int rMin, int rMax) {
-        for (int dx = -rMax; dx <= rMax; dx++) for (int dz = -rMax; dz <= rMax; dz++) {
-            int r2 = dx * dx + dz * dz;
-            if (r2 >= rMin * rMin && r2 <= rMax * rMax) level.setBlockAndUpdate(new BlockPos(x + dx, 63, z + dz), Blocks.STONE.defaultBlockState());
-        }
-    }
-
-    /** A fresh player alone at (x, 64, 0) facing south (+z), on a stone floor of the given radius (none if negative). */
-    private static ServerPlayer standing(String name, int x, int floor) {
+    /** A fresh player alone on the ground at (x, 64, 0) facing south (+z). */
+    private static ServerPlayer standing(String name, int x) {
         ServerPlayer p = TestHost.join(name);
         ServerLevel level = StandInHost.server.overworld();
-        if (floor >= 0) floor(level, x, 0, 0, floor);
         p.teleportTo(level, x + 0.5, 64, 0.5, Set.of(), 0, 0, false);
         return p;
     }
@@ -86,7 +77,7 @@ class CommandJobsTest {
 
     @Test
     void ghostLootPillarRisesBehindThenDiesAndSpillsLoot() {
-        ServerPlayer p = standing("Wanderer", 2000, 12);
+        ServerPlayer p = standing("Wanderer", 2000);
         long pillar = count(run(DEV, "/cosmichorror event ghostlootpillar Wanderer"), "block \\[200\\d, \\d+, -\\d+] minecraft:.*");
         assertTrue(pillar >= 8 && pillar <= 20, "pillar of " + pillar);
         List<String> lines = tick(33);
@@ -99,7 +90,7 @@ class CommandJobsTest {
 
     @Test
     void ghostLootScattersTwentyToThirtyBlocksAhead() {
-        ServerPlayer p = standing("Finder", 3000, 36);
+        ServerPlayer p = standing("Finder", 3000);
         run(DEV, "/cosmichorror event ghostloot Finder");
         List<ItemEntity> loot = around(p, ItemEntity.class, 40);
         assertTrue(loot.size() >= 12 && loot.size() <= 24, "loot " + loot.size());
@@ -131,7 +122,7 @@ class CommandJobsTest {
 
     @Test
     void reaperComesSilentlyOnlyForATotemInHand() {
-        ServerPlayer p = standing("Bearer", 4000, 24);
+        ServerPlayer p = standing("Bearer", 4000);
         assertFalse(has(run(DEV, "/cosmichorror event reaper Bearer"), "korkumodu:totem_reaper"));
         p.getInventory().setItem(p.getInventory().getSelectedSlot(), new ItemStack(Items.TOTEM_OF_UNDYING));
         List<String> lines = run(DEV, "/cosmichorror event reaper Bearer");
@@ -147,7 +138,7 @@ class CommandJobsTest {
 
     @Test
     void wolfMimicRefusesWithoutWolvesAndRunsWithOne() {
-        ServerPlayer p = standing("Lonely", 5000, -1);
+        ServerPlayer p = standing("Lonely", 5000);
         assertTrue(has(run(DEV, "/cosmichorror event wolfmimic Lonely"), "Refused: no tamed wolves"));
         Wolf wolf = EntityType.WOLF.create(p.level(), EntitySpawnReason.EVENT);
         wolf.snapTo(p.getX() + 3, p.getY(), p.getZ(), 0, 0);
@@ -185,7 +176,7 @@ class CommandJobsTest {
 
     @Test
     void echoMiningDigsAwayAndStopsWhenApproached() {
-        ServerPlayer p = standing("Miner", 6000, -1);
+        ServerPlayer p = standing("Miner", 6000);
         run(DEV, "/cosmichorror event echomining Miner");
         List<Vec3> digs = digsNear(p, tick(40));
         assertFalse(digs.isEmpty());
@@ -197,8 +188,7 @@ class CommandJobsTest {
 
     @Test
     void distantBeaconLightsAFarTorchThenDropsIt() {
-        ServerPlayer p = standing("Traveler", 7000, -1);
-        floor(p.level(), 7000, 0, 88, 162);
+        ServerPlayer p = standing("Traveler", 7000);
         List<String> placed = run(DEV, "/cosmichorror event beacon Traveler").stream().filter(l -> l.matches("block .* minecraft:torch .*")).toList();
         assertEquals(1, placed.size());
         String pos = placed.get(0).split(" minecraft:")[0].substring("block ".length());
@@ -235,7 +225,7 @@ class CommandJobsTest {
 
     @Test
     void watcherStalkNeedsGroundBehindThePlayer() {
-        ServerPlayer p = standing("Stalked", 8000, -1);
+        ServerPlayer p = standing("Stalked", 8000);
         p.teleportTo(p.level(), 8000.5, 100, 0.5, Set.of(), 0, 0, false); // high above the ground
         assertTrue(has(run(DEV, "/cosmichorror event watcherstalk Stalked"), "Refused: nowhere for it to stand"));
         p.teleportTo(p.level(), 8000.5, 64, 0.5, Set.of(), 0, 0, false);
@@ -260,7 +250,7 @@ class CommandJobsTest {
 
     @Test
     void doppelgangerOfTheCallerAppearsBehindTheTarget() {
-        ServerPlayer p = standing("Haunted", 9000, 10);
+        ServerPlayer p = standing("Haunted", 9000);
         p.level().getEntitiesOfClass(DoppelgangerEntity.class, new AABB(BlockPos.ZERO).inflate(3.0E7), e -> true).forEach(Entity::discard);
         tick(1); // only one may be out at a time: send back any left by others
         assertTrue(has(run(DEV, "/cosmichorror event doppelganger Haunted"), "Triggered: §fdoppelganger"));

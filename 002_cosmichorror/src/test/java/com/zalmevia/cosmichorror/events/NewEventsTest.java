@@ -87,8 +87,6 @@ class NewEventsTest {
         cfg.gmRepeatable = true; // in case it already went for someone else's totem
         ServerPlayer holder = TestHost.join("Holder");
         holder.getInventory().setItem(holder.getInventory().getSelectedSlot(), new ItemStack(Items.TOTEM_OF_UNDYING));
-        BlockPos feet = holder.blockPosition();
-        for (int d = 8; d <= 24; d++) DEV.level().setBlockAndUpdate(feet.offset(0, -1, d), Blocks.COBBLESTONE.defaultBlockState());
         boolean fired = false;
         // The moment may have been picked before, with the default minutes (18 at most).
         for (int i = 0; i < 18 * 60 && !fired; i++) fired = has(tick(20), "entity added korkumodu:totem_reaper");

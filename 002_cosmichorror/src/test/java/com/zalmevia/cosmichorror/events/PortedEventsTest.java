@@ -127,6 +127,9 @@ class PortedEventsTest {
         ServerPlayer traveller = TestHost.join("Traveller");
         run(DEV, "/cosmichorror event voidtp Traveller");
         assertEquals(VoidBiomeTeleport.VOID_DIM, traveller.level().dimension());
+        BlockPos feet = traveller.blockPosition(); // on the forest floor, not inside it
+        assertTrue(traveller.level().getBlockState(feet).isAir() && traveller.level().getBlockState(feet.above()).isAir());
+        assertFalse(traveller.level().getBlockState(feet.below()).isAir());
     }
 
     @Test

@@ -26,10 +26,18 @@ public class ClientLevel extends Level {
         this.environmentAttributes = addEnvironmentAttributeLayers(new EnvironmentAttributeSystem.Builder()).build();
     }
 
-    /** The level's own layers: the sky and fog go dark at night. */
+    /** The level's own layers: the sky and fog dim with the sun's height, black at midnight. */
     private EnvironmentAttributeSystem.Builder addEnvironmentAttributeLayers(EnvironmentAttributeSystem.Builder builder) {
-        EnvironmentAttributeLayer.TimeBased<Integer> night = (color, cacheTickId) -> isBrightOutside() ? color : 0xFF000000;
+        EnvironmentAttributeLayer.TimeBased<Integer> night = (color, cacheTickId) -> dim(color);
         return builder.addTimeBasedLayer(EnvironmentAttributes.SKY_COLOR, night).addTimeBasedLayer(EnvironmentAttributes.FOG_COLOR, night);
+    }
+
+    /** The colour scaled by the brightness curve, clamp(cos(celestial angle * 2pi) * 2 + 0.5, 0, 1). */
+    private int dim(int color) {
+        double d = Math.floorMod(getDayTime() - 6000, 24000) / 24000.0;
+        double angle = (d * 2.0 + 0.5 - Math.cos(d * Math.PI) / 2.0) / 3.0;
+        double f = Math.max(0.0, Math.min(1.0, Math.cos(angle * 2.0 * Math.PI) * 2.0 + 0.5));
+        return color & 0xFF000000 | (int) ((color >> 16 & 255) * f) << 16 | (int) ((color >> 8 & 255) * f) << 8 | (int) ((color & 255) * f);
     }
 
     @Override public EnvironmentAttributeSystem environmentAttributes() { return environmentAttributes; }

@@ -96,7 +96,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** To the integrated client when it shows this level: its connection handles the event on its next tick. */
     @Override public void broadcastEntityEvent(Entity entity, byte event) {
         Minecraft client = Minecraft.getInstance();
-        if (client.level != null && client.level.serverLevel() == this) client.execute(() -> client.getConnection().handleEntityEvent(entity, event));
+        if (client.level != null && client.level.serverLevel() == this) client.execute(() -> {
+            if (client.getConnection() != null) client.getConnection().handleEntityEvent(entity, event); // a closed connection drops it
+        });
     }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }

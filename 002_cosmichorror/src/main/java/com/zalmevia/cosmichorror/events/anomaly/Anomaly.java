@@ -173,7 +173,7 @@ public final class Anomaly {
     }
 
     /** The highest solid block in the column with two blocks of air above it, or 120 if none. */
-    private static double footing(ServerLevel world, int x, int z) {
+    public static double footing(ServerLevel world, int x, int z) {
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
         for (int y = 226; y > 8; y--) {
             m.set(x, y, z);
