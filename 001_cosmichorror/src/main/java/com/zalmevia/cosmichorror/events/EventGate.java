@@ -18,7 +18,9 @@ public final class EventGate {
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> ticks++);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
-            readyAtTick = ticks + (long) Math.max(0, CosmicHorrorConfig.get().general.startupGraceSeconds) * 20L;
+            if (readyAtTick == Long.MAX_VALUE) {
+                readyAtTick = ticks + (long) Math.max(0, CosmicHorrorConfig.get().general.startupGraceSeconds) * 20L;
+            }
         });
     }
 

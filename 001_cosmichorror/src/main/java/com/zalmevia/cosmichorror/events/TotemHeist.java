@@ -55,7 +55,7 @@ public class TotemHeist {
             COUNTDOWN.remove(id);
             SPENT.add(id);
             ClientEffects.startTotemHeist();
-            CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player));
+            CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player.method_5682().method_3760().method_14602(id)));
         } else {
             COUNTDOWN.put(id, cd);
         }
@@ -64,7 +64,8 @@ public class TotemHeist {
     public static void trigger(class_3222 player) {
         if (!CosmicHorrorConfig.get().totemHeist.enabled) return;
         ClientEffects.startTotemHeist();
-        CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player));
+        UUID id = player.method_5667();
+        CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player.method_5682().method_3760().method_14602(id)));
     }
 
     private static int randomDelayTicks(CosmicHorrorConfig.TotemHeist cfg) {
@@ -83,6 +84,7 @@ public class TotemHeist {
     }
 
     private static void removeOneTotem(class_3222 player) {
+        if (player == null) return; // offline when the heist lands
         class_1661 inv = player.method_31548();
         for (int i = 0; i < inv.method_5439(); i++) {
             class_1799 stack = inv.method_5438(i);

@@ -47,8 +47,10 @@ public final class CosmicChannel {
 
         public static void handle(Payload msg, Supplier<NetworkEvent.Context> ctx) {
             NetworkEvent.Context context = ctx.get();
-            context.enqueueWork(() -> ClientDispatch.accept(msg.id(),
-                    new FriendlyByteBuf(Unpooled.wrappedBuffer(msg.data()))));
+            if (context.getDirection().getReceptionSide().isClient()) {
+                context.enqueueWork(() -> ClientDispatch.accept(msg.id(),
+                        new FriendlyByteBuf(Unpooled.wrappedBuffer(msg.data()))));
+            }
             context.setPacketHandled(true);
         }
     }

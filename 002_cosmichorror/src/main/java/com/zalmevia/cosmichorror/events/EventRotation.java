@@ -56,7 +56,7 @@ public final class EventRotation {
         }
         ListTag pool = pool(player);
         for (int i = 0; i < pool.size(); i++) {
-            if (id.equals(pool.getString(i))) {
+            if (id.equals(pool.getStringOr(i, ""))) {
                 return true;
             }
         }

@@ -58,7 +58,7 @@ public class TotemHeist {
             COUNTDOWN.remove(id);
             SPENT.add(id);
             CosmicNetwork.totemHeist(player);
-            CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player));
+            CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player.level().getServer().getPlayerList().getPlayer(id)));
         } else {
             COUNTDOWN.put(id, cd);
         }
@@ -67,7 +67,8 @@ public class TotemHeist {
     public static void trigger(ServerPlayer player) {
         if (!CosmicHorrorConfig.get().totemHeist.enabled) return;
         CosmicNetwork.totemHeist(player);
-        CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player));
+        UUID id = player.getUUID();
+        CosmicHorror.queueServerWork(REMOVE_DELAY_TICKS, () -> removeOneTotem(player.level().getServer().getPlayerList().getPlayer(id)));
     }
 
     private static int randomDelayTicks(CosmicHorrorConfig.TotemHeist cfg) {
@@ -86,6 +87,7 @@ public class TotemHeist {
     }
 
     private static void removeOneTotem(ServerPlayer player) {
+        if (player == null) return; // offline when the heist lands
         Inventory inv = player.getInventory();
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack stack = inv.getItem(i);

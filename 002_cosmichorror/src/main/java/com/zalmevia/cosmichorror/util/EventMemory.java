@@ -54,7 +54,7 @@ public final class EventMemory extends SavedData {
     public boolean poolContains(String id) {
         ListTag pool = data.getListOrEmpty(POOL_KEY);
         for (int i = 0; i < pool.size(); i++) {
-            if (id.equals(pool.getString(i))) {
+            if (id.equals(pool.getStringOr(i, ""))) {
                 return true;
             }
         }

@@ -32,6 +32,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -211,7 +212,16 @@ class AmbientJobsTest {
         ServerPlayer player = join("Uneasy");
         tickUntil(() -> data(player).contains("lastMajorTick"));
         ListTag pool = data(player).getListOrEmpty("eventPool"); // other rotation events may have come first
-        assertTrue(IntStream.range(0, pool.size()).anyMatch(i -> pool.getString(i).startsWith("disquiet.")), pool.toString());
+        assertTrue(IntStream.range(0, pool.size()).anyMatch(i -> pool.getStringOr(i, "").startsWith("disquiet.")), pool.toString());
+    }
+
+    @Test
+    void anEventInThePlayersPoolIsNotRepeated() {
+        ServerPlayer player = join("Remembering");
+        ListTag pool = new ListTag();
+        pool.add(StringTag.valueOf("disquiet.pooled"));
+        data(player).put("eventPool", pool);
+        assertFalse(EventRotation.allows(player, "disquiet.pooled"));
     }
 
     @Test
