@@ -12,6 +12,7 @@ public class TotemReaperModel extends HumanoidModel<TotemReaperRenderState> {
     @Override
     public void setupAnim(TotemReaperRenderState state) {
         super.setupAnim(state); // base walk cycle (swing legs forward/back)
+        if (!state.tracked) return; // the spring-driven pose is the tracked reaper's alone
         head.yRot = com.zalmevia.cosmichorror.client.TotemReaperClient.poseHeadYaw;
         head.xRot = com.zalmevia.cosmichorror.client.TotemReaperClient.poseHeadPitch;
         head.zRot = com.zalmevia.cosmichorror.client.TotemReaperClient.poseHeadRoll;

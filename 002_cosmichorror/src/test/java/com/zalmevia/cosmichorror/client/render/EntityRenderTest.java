@@ -49,6 +49,20 @@ class EntityRenderTest {
     }
 
     @Test
+    void anUntrackedReaperKeepsItsOwnPoseBesideTheTrackedOne() {
+        TotemReaperEntity tracked = ModEntities.TOTEM_REAPER.create(DEV.level(), EntitySpawnReason.COMMAND);
+        tracked.setPhase(TotemReaperEntity.PHASE_CAUGHT);
+        tracked.setVictimId(DEV.getUUID()); // Dev's own reaper: its pose is spring-driven
+        tracked.snapTo(DEV.getX() - 3, DEV.getY(), DEV.getZ(), 0, 0);
+        DEV.level().addFreshEntity(tracked);
+        TotemReaperEntity other = ModEntities.TOTEM_REAPER.create(DEV.level(), EntitySpawnReason.COMMAND);
+        other.setPhase(TotemReaperEntity.PHASE_CAUGHT);
+        List<String> lines = frameWith(other);
+        tracked.discard();
+        assertTrue(has(lines, "totem_reaper.png) body 0.00 0.00 0.00")); // the other one is not bent into the tracked pose
+    }
+
+    @Test
     void wolfMimicPoseBlendReachesTheWolfModel() {
         Wolf wolf = EntityType.WOLF.create(DEV.level(), EntitySpawnReason.COMMAND);
         CosmicNetwork.mimicWolves(DEV, IntList.of(wolf.getId())); // the wolf now stands
