@@ -3,6 +3,7 @@ package com.zalmevia.cosmichorror.entity;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -16,6 +17,8 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -107,6 +110,25 @@ public class DoppelgangerEntity extends PathfinderMob {
 
     public void setPhase(int phase) {
         entityData.set(PHASE, phase);
+    }
+
+    @Override
+    public void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        UUID copied = getCopiedId();
+        if (copied != null) {
+            output.store("Copied", UUIDUtil.CODEC, copied);
+        }
+        output.putInt("Phase", getPhase());
+        output.putBoolean("Mining", isMining());
+    }
+
+    @Override
+    public void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Copied", UUIDUtil.CODEC).ifPresent(this::setCopiedId);
+        setPhase(input.getIntOr("Phase", PHASE_FOLLOW));
+        setMining(input.getBooleanOr("Mining", false));
     }
 
     /**

@@ -17,6 +17,7 @@ import com.zalmevia.cosmichorror.events.FalseAwakening;
 import com.zalmevia.cosmichorror.events.VoidBiomeTeleport;
 import com.zalmevia.cosmichorror.events.anomaly.Anomaly;
 import com.zalmevia.cosmichorror.events.voidtimer.VoidTimer;
+import com.zalmevia.cosmichorror.registry.ModEntities;
 import com.zalmevia.cosmichorror.util.Awareness;
 import com.zalmevia.cosmichorror.util.PersistentDataHolder;
 import com.zalmevia.cosmichorror.worldgen.VoidForestChunkGenerator;
@@ -26,6 +27,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -36,6 +38,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInHost;
@@ -259,6 +263,13 @@ class CommandJobsTest {
         assertEquals("Dev", copy.getName().getString());
         assertEquals(-6.5, copy.getZ(), 0.01); // seven blocks behind
         assertTrue(has(run(DEV, "/cosmichorror event doppelganger Haunted"), "Refused:")); // one is already out
+        copy.setPhase(DoppelgangerEntity.PHASE_FINAL);
+        CompoundTag saved = new CompoundTag();
+        copy.saveWithoutId(new ValueOutput(saved));
+        DoppelgangerEntity loaded = ModEntities.DOPPELGANGER.create(p.level(), EntitySpawnReason.EVENT);
+        loaded.load(new ValueInput(saved)); // the world saved and loaded again
+        assertEquals(DEV.getUUID(), loaded.getCopiedId());
+        assertEquals(DoppelgangerEntity.PHASE_FINAL, loaded.getPhase());
         copy.discard();
         tick(1);
     }

@@ -16,6 +16,7 @@ public class ValueInput {
     public ValueInput(CompoundTag tag) { this.tag = tag; }
     public boolean getBooleanOr(String key, boolean or) { return tag.getBooleanOr(key, or); }
     public float getFloatOr(String key, float or) { return tag.get(key) instanceof NumericTag n ? n.value().floatValue() : or; }
+    public int getIntOr(String key, int or) { return tag.getIntOr(key, or); }
     public <T> Optional<T> read(String key, Codec<T> codec) { return Optional.ofNullable(unwrap(tag.get(key))); }
     public <T> Iterable<T> listOrEmpty(String key, Codec<T> codec) {
         List<T> out = new ArrayList<>();

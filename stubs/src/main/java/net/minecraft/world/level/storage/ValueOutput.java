@@ -13,6 +13,7 @@ public class ValueOutput {
     public ValueOutput(CompoundTag tag) { this.tag = tag; }
     public void putBoolean(String key, boolean value) { tag.putBoolean(key, value); }
     public void putFloat(String key, float value) { tag.put(key, new NumericTag(value)); }
+    public void putInt(String key, int value) { tag.putInt(key, value); }
     /** The stand-in's codecs don't encode, so a value that is not already a tag is kept as it is. */
     public <T> void store(String key, Codec<T> codec, T value) { tag.put(key, wrap(value)); }
     public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
