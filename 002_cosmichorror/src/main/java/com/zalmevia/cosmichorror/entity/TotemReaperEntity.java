@@ -3,6 +3,7 @@ package com.zalmevia.cosmichorror.entity;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -17,6 +18,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -100,6 +103,25 @@ public class TotemReaperEntity extends PathfinderMob {
 
     public void setPhase(int phase) {
         entityData.set(PHASE, phase);
+    }
+
+    @Override
+    public void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        UUID victim = getVictimId();
+        if (victim != null) {
+            output.store("Victim", UUIDUtil.CODEC, victim);
+        }
+        output.putInt("Phase", getPhase());
+        output.putInt("Age", this.tickCount);
+    }
+
+    @Override
+    public void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Victim", UUIDUtil.CODEC).ifPresent(this::setVictimId);
+        setPhase(input.getIntOr("Phase", PHASE_WATCH));
+        this.tickCount = input.getIntOr("Age", 0); // MAX_AGE counts on from where it was saved
     }
 
     // No built-in goals.
