@@ -101,7 +101,7 @@ public final class AnomalyClient {
             double x = centre.x + Math.cos(angle) * radius;
             double z = centre.z + Math.sin(angle) * radius;
             double y = centre.y + RANDOM.nextDouble() * (2 + presence * 14f);
-            Vec3 drift = centre.subtract(x, 0, z).normalize().scale(0.006 + 0.014 * presence);
+            Vec3 drift = centre.subtract(x, centre.y, z).normalize().scale(0.006 + 0.014 * presence);
             world.addParticle(RANDOM.nextInt(4) == 0 ? ParticleTypes.SQUID_INK : ParticleTypes.ASH,
                 x, y, z, drift.x, -0.004, drift.z);
         }

@@ -51,6 +51,8 @@ public final class TotemHeistClient {
 
     /** The spawn point — where the thief is, on the ground. */
     private static double creX, creY, creZ;
+    /** Unit heading from the figure toward the player: the way it faces. */
+    private static double creFx, creFz;
 
     private TotemHeistClient() {}
 
@@ -84,6 +86,8 @@ public final class TotemHeistClient {
         double dist = 5.0 + mc.level.getRandom().nextDouble() * 2.0;
         creX = mc.player.getX() + hx * dist;
         creZ = mc.player.getZ() + hz * dist;
+        creFx = -hx;
+        creFz = -hz;
         creY = mc.level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 Mth.floor(creX), Mth.floor(creZ));
 
@@ -172,14 +176,14 @@ public final class TotemHeistClient {
         for (int i = 0; i < body; i++) {
             double[] p = sampleBody();
             world.addParticle(ParticleTypes.LARGE_SMOKE, true, false,
-                    creX + p[0], creY + p[1], creZ + p[2], 0.0, 0.0, 0.0);
+                    creX + p[0] * creFz + p[2] * creFx, creY + p[1], creZ - p[0] * creFx + p[2] * creFz, 0.0, 0.0, 0.0);
         }
 
         // Soul-fire eyes.
         world.addParticle(ParticleTypes.SOUL_FIRE_FLAME, true, false,
-                creX - 0.09, creY + 2.3, creZ + 0.19, 0.0, 0.0, 0.0);
+                creX - 0.09 * creFz + 0.19 * creFx, creY + 2.3, creZ + 0.09 * creFx + 0.19 * creFz, 0.0, 0.0, 0.0);
         world.addParticle(ParticleTypes.SOUL_FIRE_FLAME, true, false,
-                creX + 0.09, creY + 2.3, creZ + 0.19, 0.0, 0.0, 0.0);
+                creX + 0.09 * creFz + 0.19 * creFx, creY + 2.3, creZ - 0.09 * creFx + 0.19 * creFz, 0.0, 0.0, 0.0);
 
         double[] tip = armTip(mc, elapsed);
         double sx = creX, sy = creY + 1.9, sz = creZ;

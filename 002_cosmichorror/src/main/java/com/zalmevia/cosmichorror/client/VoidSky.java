@@ -279,7 +279,7 @@ public final class VoidSky {
         if (world == null) {
             return;
         }
-        float time = (world.getGameTime() % 100_000_000L) + tickDelta;
+        float time = (world.getGameTime() % 1_000_000L) + tickDelta;
         starfield(matrices, time);
         for (int i = 0; i < BODIES.length; i++) {
             draw(matrices, BODIES[i], i, time, tickDelta);

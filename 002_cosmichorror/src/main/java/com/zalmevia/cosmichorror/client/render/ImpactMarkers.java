@@ -66,7 +66,7 @@ public final class ImpactMarkers {
             for (int dx = -r; dx <= r; dx++) {
                 for (int dz = -r; dz <= r; dz++) {
                     // Only cells within about half a block of the radius: it outlines the footprint instead of filling it in.
-                    double d = Math.sqrt((dx + 0.5) * (dx + 0.5) + (dz + 0.5) * (dz + 0.5));
+                    double d = Math.sqrt(dx * dx + dz * dz);
                     if (Math.abs(d - m.radius()) > 0.55) continue;
                     double x0 = cx + dx - camera.x;
                     double z0 = cz + dz - camera.z;
