@@ -138,8 +138,7 @@ public final class FalseAwakening {
             ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
             Dream dream = entry.getValue();
             if (player == null || player.hasDisconnected()) {
-                it.remove();
-                continue;
+                continue; // kept until the player returns, to be woken
             }
 
             dream.ticks++;

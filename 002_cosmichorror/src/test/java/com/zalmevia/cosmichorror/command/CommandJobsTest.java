@@ -167,6 +167,14 @@ class CommandJobsTest {
             tick(20);
             assertEquals(home, p.level());
             assertEquals(1000L, home.getDayTime() % 24000L);
+            run(DEV, "/cosmichorror event falseawakening Dreamer");
+            p.disconnect(); // leaves mid-dream, and comes back where it was saved
+            StandInHost.server.getPlayerList().remove(p);
+            tick(5);
+            ServerPlayer back = TestHost.join("Dreamer");
+            back.teleportTo(StandInHost.server.getLevel(FalseAwakening.NIGHTMARE_DIM), 0.5, 32, 0.5, Set.of(), 90, 0, false);
+            tick(20);
+            assertEquals(home, back.level());
         } finally {
             cfg.minSeconds = min;
             cfg.maxSeconds = max;

@@ -47,6 +47,12 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** A player who left: off the list and out of its level. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.level().removePlayerImmediately(player);
+    }
+
     /** A new ServerPlayer takes the old one's place in the overworld, with its data restored from the old one. */
     public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData) {
         players.remove(player);
