@@ -91,7 +91,7 @@ public class ModCommands {
                                 (t, s) -> LeafDestroyer.trigger(t)))
                         .then(event("paranoya", "paranoya", (t, s) -> { Paranoya.trigger(t); return true; }))
                         .then(event("torchbreak", "torch breaking", (t, s) -> { TorchBreaking.trigger(t); return true; }))
-                        .then(event("book", "haunted book", (t, s) -> { HauntedBook.give(t); return true; }))
+                        .then(event("book", "haunted book", "inventory full", (t, s) -> HauntedBook.give(t)))
                         .then(event("nulljoin", "null joined", (t, s) -> { HauntingEngine.triggerNullJoin(t); return true; }))
                         .then(event("jumpscare", "jumpscare", (t, s) -> { HauntingEngine.triggerJumpscare(t); return true; }))
                         .then(event("staticscare", "static scare", (t, s) -> { HauntingEngine.triggerStaticScare(t); return true; }))

@@ -38,16 +38,15 @@ public final class HauntedBook {
                 if (data.getBooleanOr(GIVEN_KEY, false) || !EventGate.ready(player)) continue;
                 int played = PLAYED.merge(player.getUUID(), 1, Integer::sum);
                 if (played >= interval && EventRotation.tryFire(player, "book")) {
-                    give(player);
-                    data.putBoolean(GIVEN_KEY, true);
+                    data.putBoolean(GIVEN_KEY, give(player)); // a full inventory waits for the next turn
                     PLAYED.remove(player.getUUID());
                 }
             }
         });
     }
 
-    /** Puts the book in the player's inventory. */
-    public static void give(ServerPlayer player) {
+    /** Puts the book in the player's inventory; false if it has no room. */
+    public static boolean give(ServerPlayer player) {
         List<Filterable<Component>> pages = new ArrayList<>();
         for (int i = 0; i < PAGES; i++) {
             pages.add(Filterable.passThrough(Lang.of("cosmichorror.book.page." + i)));
@@ -56,6 +55,6 @@ public final class HauntedBook {
         book.set(DataComponents.WRITTEN_BOOK_CONTENT, new WrittenBookContent(
                 Filterable.passThrough(Lang.raw("cosmichorror.book.title")), Lang.raw("cosmichorror.book.author"),
                 0, pages, true));
-        player.getInventory().add(book);
+        return player.getInventory().add(book);
     }
 }

@@ -32,6 +32,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -401,6 +402,17 @@ class AmbientJobsTest {
         tickUntil(() -> waiting.stream().anyMatch(p -> data(p).getBooleanOr("book_given", false)));
         ServerPlayer reader = waiting.stream().filter(p -> data(p).getBooleanOr("book_given", false)).findFirst().get();
         assertTrue(IntStream.range(0, 36).anyMatch(i -> reader.getInventory().getItem(i).is(Items.WRITTEN_BOOK)));
+    }
+
+    @Test
+    void aFullInventoryKeepsTheBookWaiting() {
+        cfg().general.fastMode = true;
+        cfg().hauntedBook.intervalSeconds = 1;
+        ServerPlayer packed = join("Packed");
+        SERVER.getPlayerList().getPlayers().forEach(p -> data(p).putBoolean("book_given", p != packed));
+        IntStream.range(0, 36).forEach(i -> packed.getInventory().setItem(i, new ItemStack(Items.COBBLESTONE)));
+        tickUntil(() -> data(packed).getListOrEmpty("eventPool").contains(StringTag.valueOf("book")));
+        assertFalse(data(packed).getBooleanOr("book_given", false));
     }
 
     @Test
