@@ -1,5 +1,6 @@
 package com.zalmevia.cosmichorror.events;
 
+import com.zalmevia.cosmichorror.CosmicHorror;
 import com.zalmevia.cosmichorror.Utils;
 import com.zalmevia.cosmichorror.compat.ServerLivingEntityEvents;
 import com.zalmevia.cosmichorror.net.CosmicNetwork;
@@ -66,81 +67,77 @@ public class HauntedWolves {
                             w.setTarget(player);
                             w.setRemainingPersistentAngerTime(20000);
 
-                            new Thread(() -> {
-                                try {
-                                    double up = 0.0001, side = 0.15;
-                                    // Upward rise with shake
-                                    for (int i = 0; i < 380; i++) {
-                                        w.getLookControl().setLookAt(
-                                                player.getX(),
-                                                player.getEyeY(),
-                                                player.getZ(),
-                                                30.0f,
-                                                30.0f);
-                                        double currentUp = up * i;
-                                        double shake = (i % 2 == 0) ? side : -side;
-                                        w.setDeltaMovement(0, currentUp + shake, 0);
-                                        w.hurtMarked = true;
+                            double up = 0.0001, side = 0.15;
+                            // Upward rise with shake, one step a server tick
+                            for (int i = 0; i < 380; i++) {
+                                int step = i;
+                                CosmicHorror.queueServerWork(step + 1, () -> {
+                                    w.getLookControl().setLookAt(
+                                            player.getX(),
+                                            player.getEyeY(),
+                                            player.getZ(),
+                                            30.0f,
+                                            30.0f);
+                                    double currentUp = up * step;
+                                    double shake = (step % 2 == 0) ? side : -side;
+                                    w.setDeltaMovement(0, currentUp + shake, 0);
+                                    w.hurtMarked = true;
 
-                                        ((ServerLevel) player.level())
-                                                .sendParticles(
-                                                        ParticleTypes.SOUL,
-                                                        w.getX(),
-                                                        w.getY() + 0.8,
-                                                        w.getZ(),
-                                                        5,
-                                                        0.3,
-                                                        0.2,
-                                                        0.3,
-                                                        0.03);
+                                    ((ServerLevel) player.level())
+                                            .sendParticles(
+                                                    ParticleTypes.SOUL,
+                                                    w.getX(),
+                                                    w.getY() + 0.8,
+                                                    w.getZ(),
+                                                    5,
+                                                    0.3,
+                                                    0.2,
+                                                    0.3,
+                                                    0.03);
+                                });
+                            }
 
-                                        Thread.sleep(50);
-                                    }
-
-                                    // Explosion particles
-                                    ServerLevel world = (ServerLevel) player.level();
-                                    double px = w.getX(), py = w.getY() + 1.0, pz = w.getZ();
-                                    double s = 0.3;
-                                    double[][] dirs = {
-                                            {s, 1, 1},
-                                            {-s, 1, 1},
-                                            {1, 1, s},
-                                            {1, 1, -s},
-                                            {s, 1, s},
-                                            {s, 1, -s},
-                                            {-s, 1, s},
-                                            {-s, 1, -s}
-                                    };
-                                    for (double[] d : dirs) {
-                                        world.sendParticles(
-                                                ParticleTypes.SOUL_FIRE_FLAME,
-                                                px,
-                                                py,
-                                                pz,
-                                                25,
-                                                0.0,
-                                                0.0,
-                                                0.0,
-                                                0.2);
-                                        world.sendParticles(
-                                                ParticleTypes.SOUL_FIRE_FLAME,
-                                                px + d[0],
-                                                py,
-                                                pz + d[2],
-                                                15,
-                                                0.4,
-                                                0.4,
-                                                0.4,
-                                                0.04);
-                                    }
-
-                                    Utils.playSound(player, "canlipatlamasi");
-                                    w.kill(world);
-
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                            // Explosion particles
+                            CosmicHorror.queueServerWork(381, () -> {
+                                ServerLevel world = (ServerLevel) player.level();
+                                double px = w.getX(), py = w.getY() + 1.0, pz = w.getZ();
+                                double s = 0.3;
+                                double[][] dirs = {
+                                        {s, 1, 1},
+                                        {-s, 1, 1},
+                                        {1, 1, s},
+                                        {1, 1, -s},
+                                        {s, 1, s},
+                                        {s, 1, -s},
+                                        {-s, 1, s},
+                                        {-s, 1, -s}
+                                };
+                                for (double[] d : dirs) {
+                                    world.sendParticles(
+                                            ParticleTypes.SOUL_FIRE_FLAME,
+                                            px,
+                                            py,
+                                            pz,
+                                            25,
+                                            0.0,
+                                            0.0,
+                                            0.0,
+                                            0.2);
+                                    world.sendParticles(
+                                            ParticleTypes.SOUL_FIRE_FLAME,
+                                            px + d[0],
+                                            py,
+                                            pz + d[2],
+                                            15,
+                                            0.4,
+                                            0.4,
+                                            0.4,
+                                            0.04);
                                 }
-                            }).start();
+
+                                Utils.playSound(player, "canlipatlamasi");
+                                w.kill(world);
+                            });
                         });
     }
 }

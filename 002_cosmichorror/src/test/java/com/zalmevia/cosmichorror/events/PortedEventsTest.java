@@ -93,6 +93,8 @@ class PortedEventsTest {
         assertFalse(wolf.isTame());
         assertNull(wolf.getOwner());
         assertEquals(20000, wolf.getRemainingPersistentAngerTime());
+        tick(381); // rises on the server's ticks, then bursts
+        assertTrue(wolf.isRemoved());
     }
 
     @Test
