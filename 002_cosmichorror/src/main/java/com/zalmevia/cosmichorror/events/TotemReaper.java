@@ -364,7 +364,7 @@ public final class TotemReaper {
 
     private static void clearGlowLight(Cinematic c) {
         if (c.lightAt == null) return;
-        ServerLevel world = (ServerLevel) c.player.level();
+        ServerLevel world = (ServerLevel) c.reaper.level();
         if (world.getBlockState(c.lightAt).is(Blocks.LIGHT)) {
             world.setBlockAndUpdate(c.lightAt, Blocks.AIR.defaultBlockState());
         }

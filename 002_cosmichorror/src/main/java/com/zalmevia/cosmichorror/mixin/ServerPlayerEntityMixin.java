@@ -52,7 +52,7 @@ public class ServerPlayerEntityMixin implements PersistentDataHolder {
     @Inject(method = "restoreFrom", at = @At("TAIL"))
     private void cosmichorror$copyData(ServerPlayer oldPlayer, boolean alive, CallbackInfo ci) {
         CompoundTag previous = ((PersistentDataHolder) oldPlayer).cosmichorror$getPersistentData();
-        for (String key : cosmichorror$PERMANENT) {
+        for (String key : alive ? previous.keySet().toArray(new String[0]) : cosmichorror$PERMANENT) { // alive: all of it
             if (previous.contains(key)) {
                 this.cosmichorror$getPersistentData().put(key, previous.get(key));
             }

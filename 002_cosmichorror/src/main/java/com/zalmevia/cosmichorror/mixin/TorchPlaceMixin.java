@@ -46,8 +46,8 @@ public class TorchPlaceMixin {
 		final float pChance = Math.min(0.020f, (float) CosmicHorrorConfig.get().torchBreaking.placeChance);
 
 		final long now = world.getGameTime();
-		// Long.MIN_VALUE marks "never broken"; subtracting it would overflow.
-		if (cosmichorror$lastBreakTime != Long.MIN_VALUE
+		// Long.MIN_VALUE marks "never broken"; subtracting it would overflow. A later time is another world's.
+		if (cosmichorror$lastBreakTime != Long.MIN_VALUE && now >= cosmichorror$lastBreakTime
 				&& now - cosmichorror$lastBreakTime < cosmichorror$COOLDOWN_TICKS) return;
 
 		if (cosmichorror$random.nextFloat() > pChance) return;
