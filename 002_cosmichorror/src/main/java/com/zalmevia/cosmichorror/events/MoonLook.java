@@ -71,6 +71,11 @@ public class MoonLook {
         CosmicNetwork.broadcastMoonLook(server, true);
     }
 
+    /** このイベントで AI を止めている Mob か(保存時は AI 付きで書き出す)。 */
+    public static boolean controls(Mob mob) {
+        return CONTROLLED.contains(mob);
+    }
+
     private static void tickEvent(MinecraftServer server, CosmicHorrorConfig.MoonLook cfg) {
         Vec3 moon = moonDirection(server.overworld());
 

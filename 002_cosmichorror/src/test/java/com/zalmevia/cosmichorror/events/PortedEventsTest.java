@@ -15,11 +15,13 @@ import com.zalmevia.cosmichorror.config.CosmicHorrorConfig;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.Test;
@@ -77,6 +79,9 @@ class PortedEventsTest {
             assertTrue(has(run(DEV, "/cosmichorror event moonlook"), "channel=cosmichorror:moon_look"));
             tick(1);
             assertTrue(wolf.isNoAi());
+            CompoundTag saved = new CompoundTag();
+            wolf.saveWithoutId(new ValueOutput(saved)); // as a chunk unload or a stop mid-event saves it
+            assertFalse(saved.getBooleanOr("NoAI", true));
             tick(20);
             assertFalse(wolf.isNoAi());
         } finally {

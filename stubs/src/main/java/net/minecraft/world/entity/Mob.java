@@ -8,6 +8,7 @@ import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Mob extends LivingEntity {
     private final LookControl lookControl = new LookControl(this);
@@ -26,6 +27,7 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    @Override protected void addAdditionalSaveData(ValueOutput output) { super.addAdditionalSaveData(output); output.putBoolean("NoAI", noAi); }
     /** The stand-in has no AI to pursue a target. */
     public void setTarget(LivingEntity target) {}
     /** Mobs never despawn here anyway. */
