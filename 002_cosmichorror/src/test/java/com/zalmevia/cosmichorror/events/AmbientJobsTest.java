@@ -414,6 +414,17 @@ class AmbientJobsTest {
     }
 
     @Test
+    void aFullInventoryKeepsTheBookWaiting() {
+        cfg().general.fastMode = true;
+        cfg().hauntedBook.intervalSeconds = 1;
+        ServerPlayer packed = join("Packed");
+        SERVER.getPlayerList().getPlayers().forEach(p -> data(p).putBoolean("book_given", p != packed));
+        IntStream.range(0, 36).forEach(i -> packed.getInventory().setItem(i, new ItemStack(Items.COBBLESTONE)));
+        tickUntil(() -> data(packed).getListOrEmpty("eventPool").contains(StringTag.valueOf("book")));
+        assertFalse(data(packed).getBooleanOr("book_given", false));
+    }
+
+    @Test
     void paranoyaStartsOnAWalkOnceItsCooldownIsOver() {
         cfg().general.fastMode = true;
         cfg().general.majorEventGapSeconds = 0; // a disquiet may have just fired
