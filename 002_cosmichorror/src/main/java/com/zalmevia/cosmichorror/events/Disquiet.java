@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -194,6 +195,7 @@ public final class Disquiet {
         int found = 0;
         for (int d = 14; d >= 3 && found < 6; d--) {
             BlockPos at = BlockPos.containing(origin.getX() + back.x * d, origin.getY(), origin.getZ() + back.z * d);
+            column:
             for (int dy = 2; dy >= -2; dy--) {
                 for (int r = -2; r <= 2; r++) {
                     BlockPos p = at.offset(r, dy, 0);
@@ -205,7 +207,7 @@ public final class Disquiet {
                             }
                         });
                         found++;
-                        break;
+                        break column;
                     }
                 }
             }
@@ -303,7 +305,7 @@ public final class Disquiet {
                 for (Mob mob : nearby) {
                     if (mob.isRemoved()) continue;
                     mob.getLookControl().setLookAt(fx, fy, fz);
-                    mob.lookAt(player, 0.0f, 0.0f); // zero turn limits
+                    mob.lookAt(EntityAnchorArgument.Anchor.EYES, new Vec3(fx, fy, fz)); // set directly: no AI turns it
                     mob.getLookControl().setLookAt(fx, fy, fz);
                 }
             });

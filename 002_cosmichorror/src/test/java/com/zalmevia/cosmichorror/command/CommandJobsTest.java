@@ -28,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -206,6 +207,17 @@ class CommandJobsTest {
     }
 
     @Test
+    void mobsLookAwayAllTurnToOnePointFarOff() {
+        ServerPlayer p = standing("Onlooker", 10000);
+        List<Wolf> wolves = List.of(TestHost.tamedWolf(p), TestHost.tamedWolf(p), TestHost.tamedWolf(p));
+        for (int i = 0; i < 3; i++) wolves.get(i).snapTo(p.getX() + i * 4 - 4, 64, p.getZ() + (i == 1 ? 4 : -4), i * 120, 0);
+        run(DEV, "/cosmichorror event disquiet mobslookaway Onlooker");
+        tick(11);
+        wolves.forEach(Entity::discard);
+        for (Wolf wolf : wolves) assertEquals(0, Mth.wrapDegrees(wolf.getYRot() - wolves.get(0).getYRot()), 5);
+    }
+
+    @Test
     void shrineRitualRaisesAWardenWhoseBarrageNeedsItNearby() {
         ServerPlayer p = TestHost.join("Pilgrim");
         run(DEV, "/cosmichorror event voidtp Pilgrim");
@@ -234,6 +246,10 @@ class CommandJobsTest {
         assertTrue(watcher.isStalking());
         assertEquals(p.getUUID(), watcher.getWatchedId());
         assertEquals(-5.5, watcher.getZ(), 0.01); // six blocks behind
+        Awareness.set(p, Awareness.max());
+        p.level().setBlockAndUpdate(new BlockPos(8000, 63, -6), Blocks.AIR.defaultBlockState());
+        tick(1);
+        assertEquals(63.0, watcher.getY()); // it creeps on down the step
         watcher.discard();
     }
 

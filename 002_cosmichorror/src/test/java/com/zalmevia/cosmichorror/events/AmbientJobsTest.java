@@ -389,6 +389,11 @@ class AmbientJobsTest {
                 .forEach(WatcherEntity::discard);
         assertTrue(lines.stream().anyMatch(l -> l.contains(" to Arrival: ") && l.contains("channel=cosmichorror:shrine_ritual")));
         assertTrue(has(lines, "entity added korkumodu:watcher"));
+        SERVER.getPlayerList().getPlayers().remove(finder); // logs out in the void and comes back there
+        ServerPlayer back = join("Arrival");
+        data(back).putBoolean("void_shrine_found", true);
+        back.teleportTo(voidLevel, finder.getX(), finder.getY(), finder.getZ(), Set.of(), 180, 0, false);
+        assertTrue(has(tick(5), " to Arrival: Payload[channel=cosmichorror:shrine_ritual")); // the burned shrine, to the new session
     }
 
     @Test
@@ -425,6 +430,17 @@ class AmbientJobsTest {
         warden.discard();
         assertTrue(warden.getY() > start + 0.3); // it climbs slowly from its 330th tick
         assertTrue(lines.stream().anyMatch(l -> l.contains(" to Duelist: ") && l.contains("channel=cosmichorror:shake")));
+    }
+
+    @Test
+    void aWardenTicksOnceATickHoweverManyPlayersAreNear() {
+        ServerPlayer first = join("Twin");
+        WatcherEntity warden = wardenBefore(first, -4800, -4800);
+        join("Twain").teleportTo(first.level(), first.getX(), first.getY(), first.getZ(), Set.of(), 180, 0, false);
+        int timer = warden.abilityTimer;
+        StandInHost.tick(10);
+        warden.discard();
+        assertEquals(timer - 10, warden.abilityTimer);
     }
 
     @Test

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -73,6 +74,13 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
+    /** Turns at once to face the point from the anchor, head included. */
+    public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        Vec3 d = target.subtract(anchor.apply(this));
+        setXRot(Mth.wrapDegrees((float) -(Mth.atan2(d.y, d.horizontalDistance()) * 180.0 / Math.PI)));
+        setYRot(Mth.wrapDegrees((float) (Mth.atan2(d.z, d.x) * 180.0 / Math.PI) - 90.0F));
+        setYHeadRot(getYRot());
+    }
     public float getYHeadRot() { return 0.0F; }
     public void setYHeadRot(float yHeadRot) {}
     public void setYBodyRot(float yBodyRot) {}

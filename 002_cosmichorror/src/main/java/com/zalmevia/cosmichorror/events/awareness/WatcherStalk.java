@@ -114,7 +114,7 @@ public final class WatcherStalk {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos(
                 Mth.floor(x), 0, Mth.floor(z));
         int from = Mth.floor(aroundY) + 1;
-        for (int dy = from; dy >= from - 2; dy--) {
+        for (int dy = from; dy >= from - 3; dy--) {
             pos.setY(dy);
             if (world.getBlockState(pos).isRedstoneConductor(world, pos)
                     && world.getBlockState(pos.above()).getCollisionShape(world, pos.above()).isEmpty()

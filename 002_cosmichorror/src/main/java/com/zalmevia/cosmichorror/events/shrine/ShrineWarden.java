@@ -9,8 +9,10 @@ import com.zalmevia.cosmichorror.mixin.FallingBlockEntityInvoker;
 import com.zalmevia.cosmichorror.net.CosmicNetwork;
 import com.zalmevia.cosmichorror.worldgen.VoidForestChunkGenerator;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -46,12 +48,13 @@ public final class ShrineWarden {
 
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
+            Set<WatcherEntity> ticked = new HashSet<>(); // once a server tick, however many players are near
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 if (player.level().dimension() != VoidTimer.VOID) continue;
                 ServerLevel world = player.level();
                 List<WatcherEntity> wardens = world.getEntitiesOfClass(WatcherEntity.class,
                         player.getBoundingBox().inflate(RANGE), WatcherEntity::isWarden);
-                for (WatcherEntity warden : wardens) tick(warden, player, world);
+                for (WatcherEntity warden : wardens) if (ticked.add(warden)) tick(warden, player, world);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.zalmevia.cosmichorror.events.voidtimer;
 
+import com.zalmevia.cosmichorror.compat.ServerPlayConnectionEvents;
 import com.zalmevia.cosmichorror.compat.ServerTickEvents;
 import com.zalmevia.cosmichorror.events.shrine.ShrineRitual;
 import com.zalmevia.cosmichorror.net.CosmicNetwork;
@@ -39,7 +40,7 @@ public final class VoidTimer {
 
     /*
      * Players already told about the burned shrine during their current stay in the void.
-     * Kept in memory only; an entry is dropped when the player leaves the dimension.
+     * Kept in memory only; an entry is dropped when the player leaves the dimension or joins again.
      */
     private static final Set<UUID> TOLD_BURNED = new HashSet<>();
 
@@ -47,6 +48,7 @@ public final class VoidTimer {
     }
 
     public static void register() {
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> TOLD_BURNED.remove(handler.getPlayer().getUUID()));
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (server.getTickCount() % INTERVAL != 0) return;
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
