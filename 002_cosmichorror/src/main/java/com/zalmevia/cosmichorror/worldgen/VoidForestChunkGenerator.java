@@ -262,8 +262,8 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
                             pos.set(wx, y, wz);
                             BlockState st = PILLAR;
                             if (!broken && y == base + height) st = PILLAR_HEAD;
-                            else if ((y - base) % 4 == 0) st = PILLAR_HEAD;       // ringed shafts
                             else if (!broken && y == base + height - 3) st = GLYPH_LIT;
+                            else if ((y - base) % 4 == 0) st = PILLAR_HEAD;       // ringed shafts
                             chunk.setBlockState(pos, st, 260);
                         }
                     }
@@ -514,7 +514,7 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
 
     @Override
     public void addDebugScreenInfo(List<String> text, RandomState noiseConfig, BlockPos pos) {
-        text.add("Void forest — floor " + (int) groundY(pos.getX(), pos.getZ())
+        text.add("Void forest — floor " + (int) Math.round(groundY(pos.getX(), pos.getZ()))
                 + ", lean " + String.format("%.2f", leanAngle(pos.getX(), pos.getZ())));
     }
 

@@ -1,6 +1,7 @@
 package com.zalmevia.cosmichorror.events.shrine;
 
 import com.zalmevia.cosmichorror.compat.ServerLivingEntityEvents;
+import com.zalmevia.cosmichorror.compat.ServerPlayConnectionEvents;
 import com.zalmevia.cosmichorror.compat.ServerTickEvents;
 import com.zalmevia.cosmichorror.entity.WatcherEntity;
 import com.zalmevia.cosmichorror.events.voidtimer.VoidTimer;
@@ -36,6 +37,7 @@ public final class ShrineArena {
     private ShrineArena() {}
 
     public static void register() {
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> ACTIVE.remove(handler.getPlayer().getUUID()));
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 tick(player);
@@ -62,7 +64,7 @@ public final class ShrineArena {
     private static void tick(ServerPlayer player) {
         long[] known = ACTIVE.get(player.getUUID());
 
-        if (player.tickCount % RECHECK == 0) {
+        if (player.tickCount % RECHECK == 0 || known != null && player.level().dimension() != VoidTimer.VOID) {
             long[] centre = arenaFor(player);
             if (centre == null) {
                 if (known != null) {
