@@ -455,12 +455,13 @@ class AmbientJobsTest {
 
     @Test
     void aWardenTicksOnceATickHoweverManyPlayersAreNear() {
-        ServerPlayer first = join("Twin");
+        ServerPlayer first = join("Twin"), second = join("Twain");
         WatcherEntity warden = wardenBefore(first, -4800, -4800);
-        join("Twain").teleportTo(first.level(), first.getX(), first.getY(), first.getZ(), Set.of(), 180, 0, false);
+        second.teleportTo(first.level(), first.getX(), first.getY(), first.getZ(), Set.of(), 180, 0, false);
         int timer = warden.abilityTimer;
         StandInHost.tick(10);
         warden.discard();
+        List.of(first, second).forEach(SERVER.getPlayerList()::remove); // no more new players vying for the disquiet kinds
         assertEquals(timer - 10, warden.abilityTimer);
     }
 
