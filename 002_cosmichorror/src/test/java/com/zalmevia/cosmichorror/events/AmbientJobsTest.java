@@ -399,7 +399,7 @@ class AmbientJobsTest {
                 .forEach(WatcherEntity::discard);
         assertTrue(lines.stream().anyMatch(l -> l.contains(" to Arrival: ") && l.contains("channel=cosmichorror:shrine_ritual")));
         assertTrue(has(lines, "entity added korkumodu:watcher"));
-        SERVER.getPlayerList().getPlayers().remove(finder); // logs out in the void and comes back there
+        SERVER.getPlayerList().remove(finder); // logs out in the void and comes back there
         ServerPlayer back = join("Arrival");
         data(back).putBoolean("void_shrine_found", true);
         back.teleportTo(voidLevel, finder.getX(), finder.getY(), finder.getZ(), Set.of(), 180, 0, false);
