@@ -132,13 +132,13 @@ public final class TotemHeistClient {
     }
 
     /** Figure presence: fades in over 0.7s, fades out from 3.2s over 1s. */
-    private static double figureDensity(long e) {
-        double in = clamp01(e / 700.0);
-        double out = clamp01((e - 3200L) / 1000.0);
+    private static double figureDensity(long elapsed) {
+        double in = clamp01(elapsed / 700.0);
+        double out = clamp01((elapsed - 3200L) / 1000.0);
         return Math.min(in, 1.0 - out);
     }
 
-    private static void spawnFigure(net.minecraft.class_310 mc, double density, long e) {
+    private static void spawnFigure(net.minecraft.class_310 mc, double density, long elapsed) {
         net.minecraft.class_638 w = mc.field_1687;
 
         // Body built from particles around the figure's position.
@@ -153,7 +153,7 @@ public final class TotemHeistClient {
         w.method_8466(class_2398.field_22246, true, creX + 0.09, creY + 2.3, creZ + 0.19, 0, 0, 0);
 
         // Arm from the figure's shoulder to the tip, with a little sag and jitter.
-        double[] tip = armTip(mc, e);
+        double[] tip = armTip(mc, elapsed);
         double sx = creX, sy = creY + 1.9, sz = creZ;
         int arm = Math.max(6, (int) Math.round(30 * density));
         for (int i = 0; i < arm; i++) {
@@ -191,19 +191,19 @@ public final class TotemHeistClient {
      * World position of the arm tip. Before the interrupt it reaches from the figure's
      * shoulder to a point 1.5 blocks in front of the player's eyes; afterwards it pulls back.
      */
-    private static double[] armTip(net.minecraft.class_310 mc, long e) {
+    private static double[] armTip(net.minecraft.class_310 mc, long elapsed) {
         class_243 eye = mc.field_1724.method_33571();
         class_243 look = mc.field_1724.method_5720();
         double fx = eye.field_1352 + look.field_1352 * 1.5;
         double fy = eye.field_1351 + look.field_1351 * 1.5;
         double fz = eye.field_1350 + look.field_1350 * 1.5;
-        double vx = creX, vy = creY + 1.9, vz = creZ;
-        if (e < INTERRUPT_MS) {
-            double q = ease(clamp01(e / (double) INTERRUPT_MS));  // arm reaches toward the player
-            return new double[]{ lerp(vx, fx, q), lerp(vy, fy, q), lerp(vz, fz, q) };
+        double sx = creX, sy = creY + 1.9, sz = creZ;
+        if (elapsed < INTERRUPT_MS) {
+            double q = ease(clamp01(elapsed / (double) INTERRUPT_MS));  // arm reaches toward the player
+            return new double[]{ lerp(sx, fx, q), lerp(sy, fy, q), lerp(sz, fz, q) };
         }
-        double q = ease(clamp01((e - INTERRUPT_MS) / (double) PULL_MS));  // arm pulls back to the figure
-        return new double[]{ lerp(fx, vx, q), lerp(fy, vy, q), lerp(fz, vz, q) };
+        double q = ease(clamp01((elapsed - INTERRUPT_MS) / (double) PULL_MS));  // arm pulls back to the figure
+        return new double[]{ lerp(fx, sx, q), lerp(fy, sy, q), lerp(fz, sz, q) };
     }
 
     // ---- vanilla capture ---------------------------------------------------

@@ -10,7 +10,7 @@ public final class EventGate {
     private static long ticks = 0L;
     private static long readyAtTick = Long.MAX_VALUE;
     // Far in the past, but without overflowing the gap check.
-    private static long lastMajorTick = -4611686018427387904L;
+    private static long lastMajorTick = Long.MIN_VALUE / 2;
 
     private EventGate() {
     }
@@ -19,7 +19,7 @@ public final class EventGate {
         ServerTickEvents.END_SERVER_TICK.register(server -> ticks++);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             if (readyAtTick == Long.MAX_VALUE) {
-                readyAtTick = ticks + (long) Math.max(0, CosmicHorrorConfig.get().general.startupGraceSeconds) * 20L;
+                readyAtTick = ticks + Math.max(0, CosmicHorrorConfig.get().general.startupGraceSeconds) * 20L;
             }
         });
     }
@@ -30,7 +30,7 @@ public final class EventGate {
 
     /** Reserves the next major slot when enough time has passed. */
     public static boolean tryMajor() {
-        long gap = (long) Math.max(0, CosmicHorrorConfig.get().general.majorEventGapSeconds) * 20L;
+        long gap = Math.max(0, CosmicHorrorConfig.get().general.majorEventGapSeconds) * 20L;
         if (ticks - lastMajorTick >= gap) {
             lastMajorTick = ticks;
             return true;
