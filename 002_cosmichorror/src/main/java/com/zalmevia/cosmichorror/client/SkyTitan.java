@@ -188,11 +188,11 @@ public final class SkyTitan {
         if (max <= 0 || !AwarenessClient.enabled()) {
             return 0f;
         }
-        float f = AwarenessClient.level() / (float) max;
-        if (f < THRESHOLD) {
+        float fraction = AwarenessClient.level() / (float) max;
+        if (fraction < THRESHOLD) {
             return 0f;
         }
-        float t = Mth.clamp((f - THRESHOLD) / (1f - THRESHOLD), 0f, 1f);
+        float t = Mth.clamp((fraction - THRESHOLD) / (1f - THRESHOLD), 0f, 1f);
         return Mth.lerp(t, ALPHA_MIN, ALPHA_MAX);
     }
 

@@ -117,18 +117,18 @@ public final class TotemHeistClient {
         int sw = mc.getWindow().getGuiScaledWidth();
         int sh = mc.getWindow().getGuiScaledHeight();
 
-        int ftl = acc.cosmichorror$getFloatingItemTimeLeft();
+        int timeLeft = acc.cosmichorror$getFloatingItemTimeLeft();
         float w = acc.cosmichorror$getFloatingItemWidth();
         float h = acc.cosmichorror$getFloatingItemHeight();
-        float f = ftl > 0 ? (40 - ftl) / 40f : 0.45f;
+        float progress = timeLeft > 0 ? (40 - timeLeft) / 40f : 0.45f;
 
-        float g = f * f;
-        float f3 = f * g;
-        float j = 10.25f * f3 * g - 24.95f * g * g + 25.5f * f3 - 13.8f * g + 4.0f * f;
-        float angle = j * (float) Math.PI;
-        float rot = Math.abs(Mth.sin(angle * 2.0f));
-        frozenX = sw / 2.0 + w * (sw / 4.0) * rot;
-        frozenY = sh / 2.0 + h * (sh / 4.0) * rot;
+        float p2 = progress * progress;
+        float p3 = progress * p2;
+        float flight = 10.25f * p3 * p2 - 24.95f * p2 * p2 + 25.5f * p3 - 13.8f * p2 + 4.0f * progress;
+        float angle = flight * (float) Math.PI;
+        float offsetFactor = Math.abs(Mth.sin(angle * 2.0f));
+        frozenX = sw / 2.0 + w * (sw / 4.0) * offsetFactor;
+        frozenY = sh / 2.0 + h * (sh / 4.0) * offsetFactor;
         frozenSize = Math.max(48.0, 50.0 + 175.0 * Mth.sin(angle));
     }
 
@@ -155,7 +155,7 @@ public final class TotemHeistClient {
         // Keep the figure spawning into the world; density swells in,
         // sustains and eases out.
         if (mc.level != null && mc.player != null) {
-            spawnCommittedEntityFrame(mc, elapsed);
+            spawnFigureFrame(mc, elapsed);
         }
 
         if (elapsed >= TOTAL_MS) {
@@ -167,7 +167,7 @@ public final class TotemHeistClient {
      * One frame of the thief as client particles: a smoke body, soul-fire
      * eyes and a reaching smoke arm with a totem particle at its tip.
      */
-    private static void spawnCommittedEntityFrame(Minecraft mc, long elapsed) {
+    private static void spawnFigureFrame(Minecraft mc, long elapsed) {
         ClientLevel world = mc.level;
         double density = figureDensity(elapsed);
         if (density <= 0.0) return;

@@ -328,7 +328,7 @@ public final class TotemReaperClient {
             if (age % 20 == 5) {
                 localSound(mc, net.minecraft.sounds.SoundEvents.SOUL_ESCAPE.value(), rp, 0.35f, 0.4f);
             }
-        } else if (fullIntro && age >= REVEAL_AGE && age < 112) {
+        } else if (fullIntro && age >= REVEAL_AGE && age < MATERIALIZE_END) {
             float thin = (age - REVEAL_AGE) / 24f;
             spawnCloud(mc, rp, Math.max(1, (int) ((1 - thin) * 12)));
         }
@@ -411,8 +411,7 @@ public final class TotemReaperClient {
 
         // while control is locked, the camera is pulled toward the reaper's head
         if (isControlLocked() && !vanishedFromView) {
-            net.minecraft.world.phys.Vec3 ritSkull = reaper.position().add(0, 1.62, 0);
-            aimCameraAt(mc, ritSkull);
+            aimCameraAt(mc, reaper.position().add(0, 1.62, 0));
         }
 
         // camera shake
@@ -426,14 +425,14 @@ public final class TotemReaperClient {
 
         // levitation: the client applies the rise to the victim's own movement
         if (mc.player != null && !mc.player.isDeadOrDying()) {
-            float phaseAge = mc.player.tickCount
+            float playerAge = mc.player.tickCount
                     + mc.getDeltaTracker().getGameTimeDeltaPartialTick(false);
-            double sway = Math.sin(phaseAge * 0.043) * 0.008, sway2 = Math.cos(phaseAge * 0.037) * 0.008;
+            double sway = Math.sin(playerAge * 0.043) * 0.008, sway2 = Math.cos(playerAge * 0.037) * 0.008;
             switch (phase) {
                 case 4 -> { // slow rise + gentle hover bob that builds in
                     float up = 0.10f * ease(net.minecraft.util.Mth.clamp(phaseTicks / 24f, 0, 1));
                     up = sRise.to(up, 1f, 0.22f, 0.8f); // weighty: eases in, can settle back down
-                    float bob = net.minecraft.util.Mth.sin(phaseAge * 0.11f) * 0.012f
+                    float bob = net.minecraft.util.Mth.sin(playerAge * 0.11f) * 0.012f
                             * net.minecraft.util.Mth.clamp(phaseTicks / 20f, 0, 1); // bob builds as it rises
                     mc.player.setDeltaMovement(sway * 0.5, up + bob, sway2 * 0.5);
                     mc.player.fallDistance = 0;
@@ -442,14 +441,14 @@ public final class TotemReaperClient {
                 case 5 -> { // faster, accelerating rise
                     float up = 0.10f + 0.30f * ease(net.minecraft.util.Mth.clamp(phaseTicks / 30f, 0, 1));
                     up = sRise.to(up, 1f, 0.22f, 0.8f);
-                    float bob = net.minecraft.util.Mth.sin(phaseAge * 0.11f) * 0.018f;
+                    float bob = net.minecraft.util.Mth.sin(playerAge * 0.11f) * 0.018f;
                     mc.player.setDeltaMovement(sway, up + bob, sway2);
                     mc.player.fallDistance = 0;
                     spawnOrbit(mc, up);
                 }
                 case 6 -> { // rise eases to a hover with a light bob
                     float up = sRise.to(0f, 1f, 0.30f, 0.85f);
-                    float bob = net.minecraft.util.Mth.sin(phaseAge * 0.11f) * 0.012f;
+                    float bob = net.minecraft.util.Mth.sin(playerAge * 0.11f) * 0.012f;
                     mc.player.setDeltaMovement(sway * 0.7, up + bob, sway2 * 0.7);
                     mc.player.fallDistance = 0;
                     spawnOrbit(mc, 0f);
@@ -472,7 +471,7 @@ public final class TotemReaperClient {
                 ItemStack floating = acc.cosmichorror$getFloatingItem();
                 int timeLeft = acc.cosmichorror$getFloatingItemTimeLeft();
                 boolean plateau = floating != null && floating.is(Items.TOTEM_OF_UNDYING)
-                        && timeLeft >= 14 && timeLeft <= 20;
+                        && timeLeft >= ABORT_TIME_LEFT && timeLeft <= SWAP_TIME_LEFT;
                 // start reaching while the totem-pop overlay shows a totem in this time window
                 if (plateau && reaper.getPhase() >= 2
                         && !mc.options.hideGui && reaper.distanceToSqr(mc.player) < 64.0) {
@@ -483,12 +482,12 @@ public final class TotemReaperClient {
             }
             case REACH -> {
                 // fallback grab if the totem has not reached the hand yet
-                if (stageTicks >= 16) {
+                if (stageTicks >= REACH_MAX_TICKS) {
                     onGrab(mc);
                 }
             }
             case CONDENSE -> {
-                if (stageTicks >= 8) {
+                if (stageTicks >= CONDENSE_TICKS) {
                     enterStage(Stage.HOLD);
                 }
             }
@@ -508,13 +507,13 @@ public final class TotemReaperClient {
                 }
             }
             case WINDUP -> {
-                if (stageTicks >= 7) {
+                if (stageTicks >= WINDUP_TICKS) {
                     enterStage(Stage.SWEEP);
                 }
             }
             case SWEEP -> {
                 // fallback throw 9 ticks into the sweep
-                if (stageTicks >= 9 && stage == Stage.SWEEP) {
+                if (stageTicks >= SWEEP_MAX_TICKS && stage == Stage.SWEEP) {
                     release(mc);
                 }
             }
@@ -542,7 +541,7 @@ public final class TotemReaperClient {
                 if (stageTicks == 6) {
                     localSound(mc, SoundEvents.PHANTOM_SWOOP, flyPos, 0.6f, 1.35f);
                 }
-                if (stageTicks >= 32 || flyPos.y < mc.player.getY() - 0.4) {
+                if (stageTicks >= FLIGHT_MAX_TICKS || flyPos.y < mc.player.getY() - 0.4) {
                     // burst into souls and vanish
                     for (int i = 0; i < 16; i++) {
                         mc.level.addParticle(ParticleTypes.SOUL, true, false, flyPos.x, flyPos.y, flyPos.z,
@@ -690,8 +689,8 @@ public final class TotemReaperClient {
                     (dx + tx) * r, dy * r, (dz + tz) * r);
         }
         // the churn at the heart: more particles, tighter radius as progress grows
-        int core2 = 2 + (int) (progress * progress * 10);
-        for (int i = 0; i < core2; i++) {
+        int churnCount = 2 + (int) (progress * progress * 10);
+        for (int i = 0; i < churnCount; i++) {
             double a = mc.level.getRandom().nextDouble() * Math.PI * 2;
             double cr = 0.2 + mc.level.getRandom().nextDouble() * (1.1 - 0.5 * progress);
             SimpleParticleType p = mc.level.getRandom().nextFloat() < 0.45f
@@ -801,7 +800,7 @@ public final class TotemReaperClient {
         float wantYaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         float wantPitch = net.minecraft.util.Mth.clamp((float) -Math.toDegrees(Math.atan2(dy, horiz)), -89f, 89f);
         float yaw = mc.player.getYRot(), pitch = mc.player.getXRot();
-        float k = 0.22f; // exponential slew per tick
+        float k = CAMERA_EASE; // exponential slew per tick
         yaw += net.minecraft.util.Mth.wrapDegrees(wantYaw - yaw) * k;
         pitch += (wantPitch - pitch) * k;
         mc.player.setYRot(yaw);
@@ -1043,11 +1042,11 @@ public final class TotemReaperClient {
             }
         }
         // phases 4-7 override the right arm: reach for the player's eyes, raise, then snap down
-        Minecraft mcp = Minecraft.getInstance();
-        if (phase >= 4 && phase < 8 && mcp.player != null) {
+        Minecraft mc = Minecraft.getInstance();
+        if (phase >= 4 && phase < 8 && mc.player != null) {
             switch (phase) {
                 case 4, 5 -> {
-                    float[] pw = solveArmLocal(mcp.player.getEyePosition());
+                    float[] pw = solveArmLocal(mc.player.getEyePosition());
                     rArmPT = pw[0];
                     rArmYT = pw[1];
                     armOmega = phase == 4 ? 0.3f : 0.45f;
@@ -1068,7 +1067,7 @@ public final class TotemReaperClient {
         poseRArmYaw = sRArmYaw.to(rArmYT, dt, armOmega, armZeta);
         poseRArmRoll = sRArmRoll.to(rArmRT, dt, 0.4f, 0.9f);
 
-        if (stage == Stage.SWEEP && sRArmPitch.x > -0.6f) {
+        if (stage == Stage.SWEEP && sRArmPitch.x > RELEASE_PITCH) {
             release(Minecraft.getInstance());
         }
 
@@ -1148,10 +1147,10 @@ public final class TotemReaperClient {
         }
         t.div(len);
         // pitch from the Y component of the direction, yaw from the rest
-        float p = -(float) Math.acos(net.minecraft.util.Mth.clamp(t.y, -1f, 1f));
-        float sp = net.minecraft.util.Mth.sin(p);
-        float w = Math.abs(sp) < 1.0e-3f ? 0f : (float) Math.atan2(t.x / sp, t.z / sp);
-        return new float[]{p, w};
+        float pitch = -(float) Math.acos(net.minecraft.util.Mth.clamp(t.y, -1f, 1f));
+        float sp = net.minecraft.util.Mth.sin(pitch);
+        float yaw = Math.abs(sp) < 1.0e-3f ? 0f : (float) Math.atan2(t.x / sp, t.z / sp);
+        return new float[]{pitch, yaw};
     }
 
     // ---- totem rendering ----------------------------------------------------------------------
@@ -1173,7 +1172,7 @@ public final class TotemReaperClient {
         switch (stage) {
             case REACH -> renderGraft(mc, ctx, camPos, delta, 0f);
             case CONDENSE -> renderGraft(mc, ctx, camPos, delta,
-                    ease(net.minecraft.util.Mth.clamp((stageTicks + delta) / 8f, 0f, 1f)));
+                    ease(net.minecraft.util.Mth.clamp((stageTicks + delta) / CONDENSE_TICKS, 0f, 1f)));
             case HOLD, WINDUP, SWEEP -> renderHeld(mc, ctx, camPos);
             case FLYING -> renderFlying(mc, ctx, camPos, delta);
             default -> { }
@@ -1188,8 +1187,8 @@ public final class TotemReaperClient {
     private static void renderGraft(Minecraft mc, SubmitContext ctx, Vec3 camPos, float delta, float morph) {
         GameRendererAccessor acc = FloatingItemState.of(mc);
         int timeLeft = acc.cosmichorror$getFloatingItemTimeLeft();
-        float progress = timeLeft <= 0 ? 0.62f
-                : Math.min((40 - timeLeft + delta) / 40f, 0.62f);
+        float progress = timeLeft <= 0 ? FREEZE_F
+                : Math.min((40 - timeLeft + delta) / 40f, FREEZE_F);
         float hp2 = progress * progress, hp3 = progress * hp2;
         float flightT = 10.25f * hp3 * hp2 - 24.95f * hp2 * hp2 + 25.5f * hp3 - 13.8f * hp2 + 4.0f * progress;
         float flightPi = flightT * (float) Math.PI;
@@ -1197,23 +1196,23 @@ public final class TotemReaperClient {
         int sw = mc.getWindow().getGuiScaledWidth();
         int sh = mc.getWindow().getGuiScaledHeight();
         // overlay screen position, scale and tumble
-        float handYawPenalty = net.minecraft.util.Mth.abs(
+        float offsetFactor = net.minecraft.util.Mth.abs(
                 net.minecraft.util.Mth.sin(flightPi * 2.0F));
-        float flyX = sw / 2 + acc.cosmichorror$getFloatingItemWidth() * (sw / 4) * handYawPenalty;
-        float flyY = sh / 2 + acc.cosmichorror$getFloatingItemHeight() * (sh / 4) * handYawPenalty;
-        float flyZ = 50.0f + 175.0f * net.minecraft.util.Mth.sin(flightPi);
+        float flyX = sw / 2 + acc.cosmichorror$getFloatingItemWidth() * (sw / 4) * offsetFactor;
+        float flyY = sh / 2 + acc.cosmichorror$getFloatingItemHeight() * (sh / 4) * offsetFactor;
+        float flyScale = 50.0f + 175.0f * net.minecraft.util.Mth.sin(flightPi);
         float flightRot = (float) Math.toRadians(900.0f * Math.abs(net.minecraft.util.Mth.sin(flightPi)));
-        float flightYObjRot = (float) Math.toRadians(6.0f * net.minecraft.util.Mth.cos(progress * 8.0F));
+        float flightTilt = (float) Math.toRadians(6.0f * net.minecraft.util.Mth.cos(progress * 8.0F));
         double guiScale = mc.getWindow().getGuiScale();
-        Matrix4f mcp = new Matrix4f()
+        Matrix4f overlayMatrix = new Matrix4f()
                 .setOrtho(0.0f, (float) (mc.getWindow().getWidth() / guiScale), (float) (mc.getWindow().getHeight() / guiScale), 0.0f, 1000.0f, 21000.0f)
                 .translate(0.0f, 0.0f, -11000.0f)
                 .translate(flyX, flyY, -50.0f)
-                .scale(flyZ, -flyZ, flyZ)
+                .scale(flyScale, -flyScale, flyScale)
                 .rotateY(flightRot)
-                .rotateX(flightYObjRot)
-                .rotateZ(flightYObjRot);
-        Matrix4f vanilla = new Matrix4f(ctx.projectionMatrix()).mul(ctx.matrixStack().last().pose()).invert().mul(mcp);
+                .rotateX(flightTilt)
+                .rotateZ(flightTilt);
+        Matrix4f vanilla = new Matrix4f(ctx.projectionMatrix()).mul(ctx.matrixStack().last().pose()).invert().mul(overlayMatrix);
 
         // where the overlay's screen position meets the reaper's reach; the held morph starts here
         totemPos = computeContactPoint(ctx, mc, camPos, sw, sh, flyX, flyY);
@@ -1239,12 +1238,12 @@ public final class TotemReaperClient {
         PoseStack matrices = ctx.matrixStack();
         matrices.pushPose();
         matrices.mulPose(model);
-        matrices.last().normal().scaling(1, -1, 1).rotateY(flightRot).rotateX(flightYObjRot).rotateZ(flightYObjRot);
+        matrices.last().normal().scaling(1, -1, 1).rotateY(flightRot).rotateX(flightTilt).rotateZ(flightTilt);
         submitTotem(matrices, ctx.collector(), light);
         matrices.popPose();
 
         // grab as soon as the totem reaches the hand (the tick fallback covers the rest)
-        if (stage == Stage.REACH && socketValid && socketPos.distanceTo(totemPos) < 0.09) {
+        if (stage == Stage.REACH && socketValid && socketPos.distanceTo(totemPos) < GRAB_EPSILON) {
             onGrab(mc);
         }
     }
@@ -1257,7 +1256,7 @@ public final class TotemReaperClient {
                         (float) (socketPos.y - camPos.y),
                         (float) (socketPos.z - camPos.z))
                 .rotate(q)
-                .scale(0.42f);
+                .scale(HELD_SCALE);
     }
 
     private static void renderHeld(Minecraft mc, SubmitContext ctx, Vec3 camPos) {
@@ -1276,7 +1275,7 @@ public final class TotemReaperClient {
                 gq.mul(Axis.ZP.rotationDegrees(25f));
                 Matrix4f gm = new Matrix4f().translate(
                                 (float) (gp.x - camPos.x), (float) (gp.y - camPos.y), (float) (gp.z - camPos.z))
-                        .rotate(gq).scale(0.42f * (i == 1 ? 0.8f : 0.6f));
+                        .rotate(gq).scale(HELD_SCALE * (i == 1 ? 0.8f : 0.6f));
                 drawWorldTotem(mc, ctx, gm, worldLight(mc, gp));
             }
         }
@@ -1285,7 +1284,7 @@ public final class TotemReaperClient {
         q.mul(Axis.ZP.rotationDegrees(25f));                // tilt
         Matrix4f model = new Matrix4f().translate(
                         (float) (pos.x - camPos.x), (float) (pos.y - camPos.y), (float) (pos.z - camPos.z))
-                .rotate(q).scale(0.42f);
+                .rotate(q).scale(HELD_SCALE);
         drawWorldTotem(mc, ctx, model, worldLight(mc, pos));
     }
 
@@ -1313,8 +1312,8 @@ public final class TotemReaperClient {
 
     private static Vec3 computeContactPoint(SubmitContext ctx, Minecraft mc, Vec3 camPos, int sw, int sh, float screenX, float screenY) {
         Matrix4f invVP = new Matrix4f(ctx.projectionMatrix()).mul(ctx.matrixStack().last().pose()).invert();
-        Vector3f a = unprojectDir(invVP, screenX, screenY, sw, sh);
-        Vec3 dir = new Vec3(a.x(), a.y(), a.z()); // already unit length (unprojectDir normalizes)
+        Vector3f ray = unprojectDir(invVP, screenX, screenY, sw, sh);
+        Vec3 dir = new Vec3(ray.x(), ray.y(), ray.z()); // already unit length (unprojectDir normalizes)
         // intersect the view ray with a sphere around the arm pivot
         Vec3 center = socketValid
                 ? vec(pivotFrame.transformPosition(new Vector3f(0f, 0f, 0f)))

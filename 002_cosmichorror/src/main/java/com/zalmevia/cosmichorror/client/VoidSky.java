@@ -141,9 +141,9 @@ public final class VoidSky {
     private static final int WRECK_CUBES = 130;
 
     private static long shardHash(int i) {
-        long h = (i * -7046029254386353131L) ^ 0x5EED5EEDL;
+        long h = (i * 0x9E3779B97F4A7C15L) ^ 0x5EED5EEDL;
         h ^= h >>> 29;
-        h *= -4658895280553007687L;
+        h *= 0xBF58476D1CE4E5B9L;
         h ^= h >>> 32;
         return h;
     }
@@ -217,9 +217,9 @@ public final class VoidSky {
                 }
                 float r = Mth.lerp(heat, source.r * 0.55f, 1f);
                 float g = Mth.lerp(heat, source.g * 0.55f, 0.34f);
-                float b2 = Mth.lerp(heat, source.b * 0.55f, 0.05f);
+                float b = Mth.lerp(heat, source.b * 0.55f, 0.05f);
                 shardCube(buf, m, px * size, py * size, pz * size,
-                        size * 0.2f, r, g, b2, alpha);
+                        size * 0.2f, r, g, b, alpha);
             }
             buf.draw();
         }
@@ -467,7 +467,7 @@ public final class VoidSky {
      */
     private static void rings(Matrix4f m, float radius, float time, boolean nearHalf) {
         CosmicMesh.Batch buf = CosmicMesh.quads("cosmichorror");
-        long seed = 1311768467294899695L;
+        long seed = 0x1234567890ABCDEFL;
         for (int i = 0; i < 260; i++) {
             seed = next(seed);
             float u = frac(seed);          // band selector
@@ -510,7 +510,7 @@ public final class VoidSky {
     private static void dustFall(Matrix4f m, float radius, float time) {
         CosmicMesh.Batch buf = CosmicMesh.quads("void dust",
                 CosmicPipelines.ADDITIVE_QUADS);
-        long seed = 956397711223L;
+        long seed = 0xDEADBEEF77L;
         float outer = radius * 5.6f;   // deep beyond the silhouette
         float inner = radius * 1.30f;  // the ISCO: matter vanishes here
         for (int i = 0; i < 190; i++) {
@@ -565,7 +565,7 @@ public final class VoidSky {
      * with angular rate falling as r^-3/2. */
     private static void asteroids(Matrix4f m, float radius, float time, int index) {
         CosmicMesh.Batch buf = CosmicMesh.quads("cosmichorror");
-        long seed = 828927513140L + index * 977L;
+        long seed = 0xC0FFEE1234L + index * 977L;
         for (int i = 0; i < 9; i++) {
             seed = next(seed);
             float u = frac(seed);          // orbit radius position
@@ -601,7 +601,7 @@ public final class VoidSky {
     private static void accretion(Matrix4f m, float radius, float time, boolean behind) {
         CosmicMesh.Batch buf = CosmicMesh.quads("void accretion",
                 CosmicPipelines.ADDITIVE_QUADS);
-        long seed = 104373592874733L;
+        long seed = 0x5EED5EED5EEDL;
         for (int i = 0; i < 230; i++) {
             seed = next(seed);
             float u = frac(seed);          // orbit radius position
@@ -677,7 +677,7 @@ public final class VoidSky {
         matrices.mulPose(Axis.YP.rotationDegrees(time * 0.00035f));
         Matrix4f m = matrices.last().pose();
         CosmicMesh.Batch buf = CosmicMesh.quads("cosmichorror");
-        long seed = -7046029254386353131L;
+        long seed = 0x9E3779B97F4A7C15L;
         for (int i = 0; i < 420; i++) {
             seed = seed * 6364136223846793005L + 1442695040888963407L;
             float u = frac(seed);
