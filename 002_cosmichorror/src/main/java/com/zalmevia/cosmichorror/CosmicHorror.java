@@ -146,7 +146,7 @@ public class CosmicHorror {
         ShrineArena.register();
 
         // Delayed-server-task queue: every server tick counts each task down and runs the due ones.
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             List<AbstractMap.SimpleEntry<Runnable, Integer>> due = new ArrayList<>();
             WORK_QUEUE.forEach(work -> {
                 work.setValue(work.getValue() - 1);

@@ -42,20 +42,20 @@ public class CosmicHorrorClient {
         com.zalmevia.cosmichorror.client.WolfMimicClient.register();
         com.zalmevia.cosmichorror.client.VersionCorruption.register();
 
-        HudRenderCallback.EVENT.register((HudRenderCallback.Callback) (drawContext, tickDelta) -> {
-            FullScreenOverlay.render(drawContext);
-            com.zalmevia.cosmichorror.client.TotemHeistClient.render(drawContext, tickDelta);
-            com.zalmevia.cosmichorror.client.HallucinationText.render(drawContext, tickDelta);
-            com.zalmevia.cosmichorror.client.ShrineRitualClient.render(drawContext, tickDelta);
+        HudRenderCallback.EVENT.register((context, tickDelta) -> {
+            FullScreenOverlay.render(context);
+            com.zalmevia.cosmichorror.client.TotemHeistClient.render(context, tickDelta);
+            com.zalmevia.cosmichorror.client.HallucinationText.render(context, tickDelta);
+            com.zalmevia.cosmichorror.client.ShrineRitualClient.render(context, tickDelta);
         });
         // Totem Heist client tick.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) com.zalmevia.cosmichorror.client.TotemHeistClient::clientTick);
+        ClientTickEvents.END_CLIENT_TICK.register(com.zalmevia.cosmichorror.client.TotemHeistClient::clientTick);
         // Totem Reaper client tick.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) com.zalmevia.cosmichorror.client.TotemReaperClient::clientTick);
+        ClientTickEvents.END_CLIENT_TICK.register(com.zalmevia.cosmichorror.client.TotemReaperClient::clientTick);
         // Totem Reaper world-space rendering (submit pass), not on the HUD.
-        WorldRenderEvents.SUBMIT.register((WorldRenderEvents.SubmitListener) com.zalmevia.cosmichorror.client.TotemReaperClient::onWorldRender);
+        WorldRenderEvents.SUBMIT.register(com.zalmevia.cosmichorror.client.TotemReaperClient::onWorldRender);
         // Per-tick client state updates.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             com.zalmevia.cosmichorror.client.AwarenessClient.tick();
             com.zalmevia.cosmichorror.client.SkyTitan.tick();
             com.zalmevia.cosmichorror.client.AnomalyClient.tick();
@@ -63,7 +63,7 @@ public class CosmicHorrorClient {
             com.zalmevia.cosmichorror.client.render.ImpactMarkers.tick();
             com.zalmevia.cosmichorror.client.DeathDenied.tick();
         });
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             com.zalmevia.cosmichorror.client.AwarenessClient.forget();
             com.zalmevia.cosmichorror.client.ManualModeClient.forget();
             com.zalmevia.cosmichorror.client.SkyTitan.forget();
@@ -74,7 +74,7 @@ public class CosmicHorrorClient {
             com.zalmevia.cosmichorror.client.DeathDenied.end();
         });
         // The anomaly's geometry is drawn in the world pass.
-        WorldRenderEvents.LAST.register((WorldRenderEvents.Listener) com.zalmevia.cosmichorror.client.render.AnomalyRenderer::render);
+        WorldRenderEvents.LAST.register(com.zalmevia.cosmichorror.client.render.AnomalyRenderer::render);
         com.zalmevia.cosmichorror.client.render.ImpactMarkers.register();
         com.zalmevia.cosmichorror.client.render.ArenaWall.register();
         // WarningScreen registers its client tick.

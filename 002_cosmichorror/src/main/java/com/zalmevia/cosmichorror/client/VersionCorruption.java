@@ -28,7 +28,7 @@ public final class VersionCorruption {
 
     public static void register() {
         com.zalmevia.cosmichorror.compat.client.HudRenderCallback.EVENT.register(
-                (com.zalmevia.cosmichorror.compat.client.HudRenderCallback.Callback) (context, tickDelta) -> render(context));
+                (context, tickDelta) -> render(context));
     }
 
     private static void render(GuiGraphicsExtractor context) {

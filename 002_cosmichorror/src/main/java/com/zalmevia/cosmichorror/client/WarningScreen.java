@@ -87,7 +87,7 @@ public class WarningScreen extends Screen {
         * in-world ticks (~1s) so the screen never pops on the title menu.
         */
        public static void registerClientTick() {
-              ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
+              ClientTickEvents.END_CLIENT_TICK.register(mc -> {
                      if (acknowledged == null)
                             acknowledged = Files.exists(markerPath());
                      if (acknowledged) {

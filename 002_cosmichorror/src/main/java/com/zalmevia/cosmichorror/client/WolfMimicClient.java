@@ -30,7 +30,7 @@ public final class WolfMimicClient {
                 for (int id : ids) STANDING.add(id);
             });
         });
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client.level == null) {
                 clear();
                 return;

@@ -37,7 +37,7 @@ public class DoppelgangerRenderer extends LivingEntityRenderer<DoppelgangerEntit
 
     public DoppelgangerRenderer(EntityRendererProvider.Context ctx) {
         super(ctx, new PlayerModel(ctx.bakeLayer(ModelLayers.PLAYER), false), 0.5f);
-        classic = (PlayerModel) getModel();
+        classic = getModel();
         slim = new PlayerModel(ctx.bakeLayer(ModelLayers.PLAYER_SLIM), true);
         addLayer(new HumanoidArmorLayer<>(this,
                 ArmorModelSet.bake(ModelLayers.PLAYER_ARMOR, ctx.getModelSet(), part -> new PlayerModel(part, false)),

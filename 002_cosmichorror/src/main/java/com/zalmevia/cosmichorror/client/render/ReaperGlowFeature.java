@@ -16,13 +16,13 @@ public class ReaperGlowFeature
             Identifier.fromNamespaceAndPath("korkumodu", "textures/entity/totem_reaper_eyes.png");
 
     public ReaperGlowFeature(
-            RenderLayerParent<TotemReaperRenderState, TotemReaperModel> context) {
-        super(context);
+            RenderLayerParent<TotemReaperRenderState, TotemReaperModel> renderer) {
+        super(renderer);
     }
 
     @Override
     public void submit(PoseStack matrices, SubmitNodeCollector collector, int light,
-                       TotemReaperRenderState state, float limbAngle, float limbDistance) {
+                       TotemReaperRenderState state, float yRot, float xRot) {
         if (state.modelHidden) {
             return;
         }
