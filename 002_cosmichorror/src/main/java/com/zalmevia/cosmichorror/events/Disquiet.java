@@ -147,13 +147,13 @@ public final class Disquiet {
 
     /** Swaps two different random hotbar slots - one of them may be empty. */
     private static void hotbarSwap(ServerPlayer player) {
-        int a = RANDOM.nextInt(9);
-        int b = (a + 1 + RANDOM.nextInt(8)) % 9;
-        ItemStack sa = player.getInventory().getItem(a);
-        ItemStack sb = player.getInventory().getItem(b);
-        if (sa.isEmpty() && sb.isEmpty()) return; // swapping two empty slots is no change at all
-        player.getInventory().setItem(a, sb);
-        player.getInventory().setItem(b, sa);
+        int first = RANDOM.nextInt(9);
+        int second = (first + 1 + RANDOM.nextInt(8)) % 9;
+        ItemStack firstStack = player.getInventory().getItem(first);
+        ItemStack secondStack = player.getInventory().getItem(second);
+        if (firstStack.isEmpty() && secondStack.isEmpty()) return; // swapping two empty slots is no change at all
+        player.getInventory().setItem(first, secondStack);
+        player.getInventory().setItem(second, firstStack);
         player.containerMenu.broadcastChanges();
     }
 
@@ -374,9 +374,9 @@ public final class Disquiet {
         double angle = RANDOM.nextDouble() * Math.PI * 2.0;
         for (int attempt = 0; attempt < 8; attempt++) {
             double dist = 30.0 + RANDOM.nextDouble() * 16.0;
-            double a = angle + attempt * 0.79;
-            int x = Mth.floor(player.getX() + Math.cos(a) * dist);
-            int z = Mth.floor(player.getZ() + Math.sin(a) * dist);
+            double attemptAngle = angle + attempt * 0.79;
+            int x = Mth.floor(player.getX() + Math.cos(attemptAngle) * dist);
+            int z = Mth.floor(player.getZ() + Math.sin(attemptAngle) * dist);
             if (!world.hasChunk(x >> 4, z >> 4)) continue;
             int y = world.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
             BlockPos at = new BlockPos(x, y, z);

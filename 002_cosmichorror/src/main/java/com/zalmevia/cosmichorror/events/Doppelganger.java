@@ -157,8 +157,8 @@ public final class Doppelganger {
         Vec3 spot = null;
         // Behind the player if possible, otherwise slightly to either side.
         for (double spread : new double[]{0.0, 0.35, -0.35, 0.7, -0.7}) {
-            double a = Math.atan2(-forward.x, forward.z) + Math.PI + spread;
-            Vec3 dir = new Vec3(-Math.sin(a), 0.0, Math.cos(a));
+            double angle = Math.atan2(-forward.x, forward.z) + Math.PI + spread;
+            Vec3 dir = new Vec3(-Math.sin(angle), 0.0, Math.cos(angle));
             Vec3 candidate = groundSnap(world, observer,
                     observer.getX() + dir.x * cfg.spawnDistance,
                     observer.getY(),
@@ -242,7 +242,7 @@ public final class Doppelganger {
             }
             case 1 -> {
                 lookAt(e, p, 0.35F);
-                boolean tooFar = e.distanceToSqr(p) > 100.0;
+                boolean tooFar = e.distanceToSqr(p) > CATCH_UP_DISTANCE * CATCH_UP_DISTANCE;
                 if ((!observed && h.stageTicks > SEEN_GRACE_TICKS) || tooFar) {
                     // Unobserved past the grace period, or too far away: back
                     // to trailing.
@@ -312,18 +312,18 @@ public final class Doppelganger {
             if (h.workTarget == null) {
                 // Nothing nearby: wait before searching again.
                 h.lastWorkPos = null;
-                h.workCooldown = 60;
+                h.workCooldown = WORK_COOLDOWN_TICKS;
                 restoreHeld(h);
                 return false;
             }
             h.mineTicks = 0;
-            h.mineNeeded = world.getBlockState(h.workTarget).is(BlockTags.LOGS) ? 26 : 40;
+            h.mineNeeded = world.getBlockState(h.workTarget).is(BlockTags.LOGS) ? MINE_TICKS_LOG : MINE_TICKS_ORE;
         }
 
         BlockPos target = h.workTarget;
         // Block gone, or the player walked away — stop at once.
         if (!isWorkable(world, target)
-                || e.distanceToSqr(h.observer) > 13.0 * 13.0) {
+                || e.distanceToSqr(h.observer) > WORK_MAX_STRAY * WORK_MAX_STRAY) {
             abandonWork(h);
             return false;
         }
@@ -578,18 +578,18 @@ public final class Doppelganger {
         }
     }
 
-    private static boolean canSee(ServerPlayer a, ServerPlayer b) {
-        Vec3 eye = a.getEyePosition();
-        Vec3 to = b.getEyePosition().subtract(eye);
+    private static boolean canSee(ServerPlayer viewer, ServerPlayer target) {
+        Vec3 eye = viewer.getEyePosition();
+        Vec3 to = target.getEyePosition().subtract(eye);
         if (to.lengthSqr() < 0.0001) {
             return true;
         }
-        if (a.getLookAngle().normalize().dot(to.normalize()) < 0.3) {
+        if (viewer.getLookAngle().normalize().dot(to.normalize()) < 0.3) {
             return false;
         }
-        return a.level()
-                .clip(new ClipContext(eye, b.getEyePosition(), ClipContext.Block.COLLIDER,
-                        ClipContext.Fluid.NONE, a))
+        return viewer.level()
+                .clip(new ClipContext(eye, target.getEyePosition(), ClipContext.Block.COLLIDER,
+                        ClipContext.Fluid.NONE, viewer))
                 .getType() == HitResult.Type.MISS;
     }
 

@@ -67,7 +67,7 @@ public final class FalseAwakening {
     }
 
     public static void register() {
-        EntitySleepEvents.STOP_SLEEPING.register((EntitySleepEvents.StopSleeping) (entity, sleepingPos) -> {
+        EntitySleepEvents.STOP_SLEEPING.register((entity, sleepingPos) -> {
             if (!(entity instanceof ServerPlayer player) || player.level().isClientSide()) {
                 return;
             }
@@ -196,7 +196,7 @@ public final class FalseAwakening {
             return;
         }
         // Sıklık zamanla artar: uyanmaya yaklaştıkça sesler sıklaşır.
-        float progress = (float) dream.ticks / (float) dream.lengthTicks;
+        float progress = (float) dream.ticks / dream.lengthTicks;
         int gap = (int) (80.0F - 62.0F * progress); // 80 → 18 tick
         dream.nextSoundTick = dream.ticks + Math.max(12, gap - RANDOM.nextInt(10));
 

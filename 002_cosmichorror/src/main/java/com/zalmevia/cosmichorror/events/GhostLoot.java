@@ -270,8 +270,7 @@ public class GhostLoot {
     private static void removeGhostItems(ServerPlayer p) {
         Inventory inv = p.getInventory();
         for (int i = 0; i < inv.getContainerSize(); i++) {
-            ItemStack s = inv.getItem(i);
-            if (isGhost(s)) inv.setItem(i, ItemStack.EMPTY);
+            if (isGhost(inv.getItem(i))) inv.setItem(i, ItemStack.EMPTY);
         }
     }
 

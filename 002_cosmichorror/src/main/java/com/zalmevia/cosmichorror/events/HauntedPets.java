@@ -30,7 +30,7 @@ public class HauntedPets {
 
     /** Registers the once-per-second haunting tick. */
     public static void register() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             CosmicHorrorConfig.WolfHaunt cfg = CosmicHorrorConfig.get().wolfHaunt;
             if (!cfg.enabled || !EventGate.ready()) return;
 

@@ -31,7 +31,7 @@ public class HauntedWolves {
     /** Registers the damage accumulation listener. */
     public static void register() {
         ServerLivingEntityEvents.ALLOW_DAMAGE.register(
-                (ServerLivingEntityEvents.AllowDamage) (entity, source, amount) -> {
+                (entity, source, amount) -> {
                     if (entity instanceof ServerPlayer player) {
                         UUID id = player.getUUID();
                         float total = damageTracker.getOrDefault(id, 0f) + amount;
@@ -83,7 +83,7 @@ public class HauntedWolves {
                                     w.setDeltaMovement(0, currentUp + shake, 0);
                                     w.hurtMarked = true;
 
-                                    ((ServerLevel) player.level())
+                                    player.level()
                                             .sendParticles(
                                                     ParticleTypes.SOUL,
                                                     w.getX(),
@@ -99,7 +99,7 @@ public class HauntedWolves {
 
                             // Explosion particles
                             CosmicHorror.queueServerWork(381, () -> {
-                                ServerLevel world = (ServerLevel) player.level();
+                                ServerLevel world = player.level();
                                 double px = w.getX(), py = w.getY() + 1.0, pz = w.getZ();
                                 double s = 0.3;
                                 double[][] dirs = {

@@ -81,7 +81,7 @@ public class MoonLook {
 
         // 近傍の Mob を制御下に入れる(AI は止める)
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            ServerLevel world = (ServerLevel) player.level();
+            ServerLevel world = player.level();
             for (Mob mob : world.getEntitiesOfClass(Mob.class,
                     player.getBoundingBox().inflate(cfg.radius), m -> true)) {
                 if (!CONTROLLED.contains(mob) && !mob.isNoAi()) {

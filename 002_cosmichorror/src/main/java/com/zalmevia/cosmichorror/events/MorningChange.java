@@ -47,14 +47,14 @@ public class MorningChange {
             // 本当に朝になっていた時だけ、確率で発生させる
             long timeOfDay = Sky.dayTime(player.level()) % 24000;
             if (timeOfDay < 2000 && RANDOM.nextDouble() < cfg.chance) {
-                applyOneChange((ServerLevel) player.level(), sleepingPos, cfg);
+                applyOneChange(player.level(), sleepingPos, cfg);
             }
         });
     }
 
     /** プレイヤーの位置を起点に強制発動する */
     public static void trigger(ServerPlayer player) {
-        applyOneChange((ServerLevel) player.level(), player.blockPosition(),
+        applyOneChange(player.level(), player.blockPosition(),
                 CosmicHorrorConfig.get().morningChange);
     }
 

@@ -33,7 +33,7 @@ public class TorchBreaking {
     }
 
     public static void trigger(ServerPlayer player) {
-        breakTorchesAround((ServerLevel) player.level(), player.blockPosition(), 25);
+        breakTorchesAround(player.level(), player.blockPosition(), 25);
     }
 
     public static void breakTorchesAround(ServerLevel world, BlockPos center, int radius) {

@@ -188,7 +188,7 @@ public final class TotemReaper {
 
     private static void tickCinematic(Cinematic c) {
         ServerPlayer player = c.player;
-        ServerLevel world = (ServerLevel) player.level();
+        ServerLevel world = player.level();
         TotemReaperEntity reaper = c.reaper;
         int t = c.ticks;
 
@@ -397,7 +397,7 @@ public final class TotemReaper {
 
     /** Postavi Reaperja daleč pred igralca, po možnosti na vidno mesto. */
     private static TotemReaperEntity spawnFarAway(ServerPlayer player) {
-        ServerLevel world = (ServerLevel) player.level();
+        ServerLevel world = player.level();
         double yawRad = Math.toRadians(player.getYRot());
         double hx = -Math.sin(yawRad);
         double hz = Math.cos(yawRad);

@@ -34,7 +34,7 @@ public class Trap1 {
     }
 
     public static void strike(ServerPlayer player) {
-        ServerLevel world = (ServerLevel) player.level();
+        ServerLevel world = player.level();
         LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(world, EntitySpawnReason.EVENT);
         if (bolt != null) {
             bolt.setPos(player.getX(), player.getY(), player.getZ());

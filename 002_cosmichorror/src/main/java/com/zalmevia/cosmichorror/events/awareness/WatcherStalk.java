@@ -114,12 +114,12 @@ public final class WatcherStalk {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos(
                 Mth.floor(x), 0, Mth.floor(z));
         int from = Mth.floor(aroundY) + 1;
-        for (int dy = from; dy >= from - 3; dy--) {
-            pos.setY(dy);
+        for (int y = from; y >= from - 3; y--) {
+            pos.setY(y);
             if (world.getBlockState(pos).isRedstoneConductor(world, pos)
                     && world.getBlockState(pos.above()).getCollisionShape(world, pos.above()).isEmpty()
                     && world.getBlockState(pos.above(2)).getCollisionShape(world, pos.above(2)).isEmpty()) {
-                return dy + 1.0;
+                return y + 1.0;
             }
         }
         return null;

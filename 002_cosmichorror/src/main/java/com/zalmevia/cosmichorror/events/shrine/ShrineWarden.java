@@ -192,8 +192,8 @@ public final class ShrineWarden {
                     double u = (c / (double) (columns - 1)) * 2.0 - 1.0;
                     double angle = yaw + Math.toRadians(halfDeg * u);
 
-                    for (int r2 = 0; r2 < rings; r2++) {
-                        double v = (r2 / (double) (rings - 1)) * 2.0 - 1.0;
+                    for (int row = 0; row < rings; row++) {
+                        double v = (row / (double) (rings - 1)) * 2.0 - 1.0;
                         double elev = playerElev + Math.toRadians(elevDeg * v);
 
                         Vec3 dir = new Vec3(Math.cos(angle), elev, Math.sin(angle));
@@ -341,9 +341,9 @@ public final class ShrineWarden {
                 CosmicHorror.queueServerWork(n * 8 + RANDOM.nextInt(5), () -> {
                     if (player.isRemoved()) return;
                     double radius = n < 2 ? 0.0 : 3.0 + RANDOM.nextDouble() * 9.0;
-                    double a = RANDOM.nextDouble() * Math.PI * 2.0;
-                    double x = player.getX() + Math.cos(a) * radius;
-                    double z = player.getZ() + Math.sin(a) * radius;
+                    double ang = RANDOM.nextDouble() * Math.PI * 2.0;
+                    double x = player.getX() + Math.cos(ang) * radius;
+                    double z = player.getZ() + Math.sin(ang) * radius;
                     Vec3 start = new Vec3(x, player.getY() + METEOR_HEIGHT, z);
                     hurl(world, start, new Vec3(0.0, -0.5, 0.0), 2.2F);
                 });
