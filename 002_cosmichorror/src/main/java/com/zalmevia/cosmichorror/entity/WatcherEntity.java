@@ -74,8 +74,8 @@ public class WatcherEntity extends PathfinderMob {
     private final java.util.List<net.minecraft.world.item.ItemStack> hoard = new java.util.ArrayList<>();
     public int barragePattern;
 
-    public void hoard(net.minecraft.world.item.ItemStack card) {
-        this.hoard.add(card);
+    public void hoard(net.minecraft.world.item.ItemStack stack) {
+        this.hoard.add(stack);
     }
 
     public int abilityTimer = 200;

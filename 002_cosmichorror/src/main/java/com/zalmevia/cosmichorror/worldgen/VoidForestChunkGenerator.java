@@ -237,10 +237,10 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
                 // standing stones: 3×3 posts on the stone ring. Each column is inside at
                 // most one post's box.
                 if (Math.abs(r - STONE_RING) <= 3.0) {
-                    int spoke = ringIndex(rx, rz, STANDING_STONES);
-                    if (inPost(rx, rz, STANDING_STONES, spoke, STONE_RING, 3)) {
+                    int stone = ringIndex(rx, rz, STANDING_STONES);
+                    if (inPost(rx, rz, STANDING_STONES, stone, STONE_RING, 3)) {
                         // height seeded by the stone's index; some are low stumps
-                        long sh = hash(spoke, 0, 5468190L);
+                        long sh = hash(stone, 0, 5468190L);
                         int height = 4 + (int) (rand(sh, 0) * 5f);
                         if (rand(sh, 1) < 0.42f) height = 1 + (int) (rand(sh, 2) * 2f);
                         for (int y = base + 1; y <= base + height; y++) {
@@ -253,9 +253,9 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
                 // PILLARS on the inner ring: tall posts with a carved head and a lit glyph;
                 // some are broken stumps.
                 if (Math.abs(r - PILLAR_RING) <= 2.5) {
-                    int pil = ringIndex(rx, rz, PILLARS);
-                    if (inPost(rx, rz, PILLARS, pil, PILLAR_RING, 2)) {
-                        long sh = hash(pil, 1, 9507237L);
+                    int pillar = ringIndex(rx, rz, PILLARS);
+                    if (inPost(rx, rz, PILLARS, pillar, PILLAR_RING, 2)) {
+                        long sh = hash(pillar, 1, 9507237L);
                         boolean broken = rand(sh, 0) < 0.30f;
                         int height = broken ? 2 + (int) (rand(sh, 1) * 3f) : 7;
                         for (int y = base + 1; y <= base + height; y++) {
@@ -329,8 +329,8 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
 
     /** Angular slot index in [0,count) for a radial offset (rx,rz). */
     private static int ringIndex(double rx, double rz, int count) {
-        double a = atan2(rz, rx) / (PI * 2);
-        return Math.floorMod((int) Math.round(a * count), count);
+        double turns = atan2(rz, rx) / (PI * 2);
+        return Math.floorMod((int) Math.round(turns * count), count);
     }
 
     /** Is this column inside the small axis post assigned to slot {@code slot} of a ring
@@ -353,7 +353,7 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
         // no trees are rooted near a shrine
         long[] site = nearestShrine(wx, wz);
         double sdx = site[0] - wx, sdz = site[1] - wz;
-        if (sdx * sdx + sdz * sdz < TREE_EXCLUSION * (double) TREE_EXCLUSION) return;
+        if (sdx * sdx + sdz * sdz < TREE_EXCLUSION * TREE_EXCLUSION) return;
         int ground = (int) Math.round(groundY(wx, wz));
         boolean colossal = rand(h, 3) < 0.09f;               // rarer, more dominant
         int height = colossal ? 120 + (int) (rand(h, 4) * 90) : 26 + (int) (rand(h, 4) * 34);
@@ -395,7 +395,7 @@ public class VoidForestChunkGenerator extends ChunkGenerator {
         for (int i = 0; i < masses; i++) {
             float a = rand(h, 20 + i) * (float) (2 * PI);
             float d = rand(h, 30 + i) * spread * 0.8f;
-            int lx = (int) Math.round(wx + tx + cos((double) a) * d), lz = (int) Math.round(wz + tz + sin((double) a) * d);
+            int lx = (int) Math.round(wx + tx + cos(a) * d), lz = (int) Math.round(wz + tz + sin(a) * d);
             put(chunk, pos, x0, z0, lx, top - thickness - 1, lz,
                     rand(h, 40 + i) < 0.35f ? LAMP_VIOLET : LAMP);
             put(chunk, pos, x0, z0, lx, top - thickness - 2, lz, GROWTH);
