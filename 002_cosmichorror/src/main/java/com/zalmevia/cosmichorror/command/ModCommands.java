@@ -61,9 +61,9 @@ public class ModCommands {
     /** Prefix for catalog entries of nested nodes, such as the Disquiet sub-events under "disquiet ". */
     private static String catalogPrefix = "";
 
-    public static void register(CommandDispatcher<CommandSourceStack> d) {
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         CATALOG.clear();
-        d.register(Commands.literal("cosmichorror")
+        dispatcher.register(Commands.literal("cosmichorror")
                 .then(Commands.literal("event")
                         .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .then(Commands.literal("list").executes(ModCommands::listEvents))
@@ -180,9 +180,9 @@ public class ModCommands {
                         .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .executes(ctx -> {
                             ServerPlayer p = ctx.getSource().getPlayerOrException();
-                            long[] s = VoidForestChunkGenerator.nearestShrine((int) p.getX(), (int) p.getZ());
-                            double dx = s[0] - p.getX(), dz = s[1] - p.getZ();
-                            return feedback(ctx, "§8Shrine at §f" + s[0] + " " + s[1] + "§8 — "
+                            long[] shrine = VoidForestChunkGenerator.nearestShrine((int) p.getX(), (int) p.getZ());
+                            double dx = shrine[0] - p.getX(), dz = shrine[1] - p.getZ();
+                            return feedback(ctx, "§8Shrine at §f" + shrine[0] + " " + shrine[1] + "§8 — "
                                     + Math.round(Math.sqrt(dx * dx + dz * dz)) + " blocks, the way the trees lean.");
                         })
                         // Lets the ritual run again for the caller.
@@ -192,9 +192,9 @@ public class ModCommands {
                         }))
                         .then(Commands.literal("tp").executes(ctx -> {
                             ServerPlayer p = ctx.getSource().getPlayerOrException();
-                            long[] s = VoidForestChunkGenerator.nearestShrine((int) p.getX(), (int) p.getZ());
-                            int y = VoidForestChunkGenerator.shrineFloorY((int) s[0], (int) s[1]);
-                            p.teleportTo(p.level(), s[0] + 0.5, y + 1, s[1] + 30.5, Set.of(), 180f, 0f, false);
+                            long[] shrine = VoidForestChunkGenerator.nearestShrine((int) p.getX(), (int) p.getZ());
+                            int y = VoidForestChunkGenerator.shrineFloorY((int) shrine[0], (int) shrine[1]);
+                            p.teleportTo(p.level(), shrine[0] + 0.5, y + 1, shrine[1] + 30.5, Set.of(), 180f, 0f, false);
                             return feedback(ctx, "§7At the edge of the ring.");
                         })))
                 // Director's mode: switches ambient events off or on through the config.

@@ -2,7 +2,6 @@ package com.zalmevia.cosmichorror.compat;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -19,8 +18,7 @@ public final class ServerTickEvents {
     static {
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> END_SERVER_TICK.forEach(cb -> cb.onEndTick(event.getServer())));
         NeoForge.EVENT_BUS.addListener(LevelTickEvent.Post.class, event -> {
-            Level level = event.getLevel();
-            if (level instanceof ServerLevel world) {
+            if (event.getLevel() instanceof ServerLevel world) {
                 END_WORLD_TICK.forEach(cb -> cb.onEndTick(world));
             }
         });

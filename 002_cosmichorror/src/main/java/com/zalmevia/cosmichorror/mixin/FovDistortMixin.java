@@ -14,11 +14,11 @@ public abstract class FovDistortMixin {
 
     @Inject(method = "calculateFov", at = @At("RETURN"), cancellable = true)
     private void cosmichorror$distortFov(float partialTick, CallbackInfoReturnable<Float> cir) {
-        float c = TotemReaperClient.corruptionLevel();
-        if (c <= 0.0f) return;
+        float corruption = TotemReaperClient.corruptionLevel();
+        if (corruption <= 0.0f) return;
 
         double t = (System.nanoTime() % 1_000_000_000_000L) / 1.0e9;
-        double warp = 1.0 + c * 0.015 * Math.sin(t * 2.3) * Math.sin(t * 0.7);
+        double warp = 1.0 + corruption * 0.015 * Math.sin(t * 2.3) * Math.sin(t * 0.7);
         cir.setReturnValue((float) (cir.getReturnValue() * warp));
     }
 }

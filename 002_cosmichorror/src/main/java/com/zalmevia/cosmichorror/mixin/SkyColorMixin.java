@@ -39,9 +39,9 @@ public abstract class SkyColorMixin {
 		system.addTimeBasedLayer(
 				EnvironmentAttributes.SKY_COLOR,
 				(base, cacheTickId) -> {
-					final float td = AwarenessClient.skyTint(level, 1f);
-					if (td <= 0f) return base;
-					return add(base, SKY_RED * td, SKY_GREEN * td, SKY_BLUE * td);
+					final float tint = AwarenessClient.skyTint(level, 1f);
+					if (tint <= 0f) return base;
+					return add(base, SKY_RED * tint, SKY_GREEN * tint, SKY_BLUE * tint);
 				}
 		);
 
@@ -49,12 +49,12 @@ public abstract class SkyColorMixin {
 		system.addTimeBasedLayer(
 				EnvironmentAttributes.CLOUD_COLOR,
 				(base, cacheTickId) -> {
-					final float td = AwarenessClient.skyTint(level, 1f);
-					if (td <= 0f) return base;
+					final float tint = AwarenessClient.skyTint(level, 1f);
+					if (tint <= 0f) return base;
 					final int a = ARGB.alpha(base);
-					int r = clamp(ARGB.red(base) + Math.round(CLOUD_RED * td * 255f));
-					int g = Math.round(ARGB.green(base) * (1f - td * (1f - CLOUD_GREEN_KEEP)));
-					int b = Math.round(ARGB.blue(base) * (1f - td * (1f - CLOUD_BLUE_KEEP)));
+					int r = clamp(ARGB.red(base) + Math.round(CLOUD_RED * tint * 255f));
+					int g = Math.round(ARGB.green(base) * (1f - tint * (1f - CLOUD_GREEN_KEEP)));
+					int b = Math.round(ARGB.blue(base) * (1f - tint * (1f - CLOUD_BLUE_KEEP)));
 					return ARGB.color(a, r, g, b);
 				}
 		);

@@ -43,14 +43,14 @@ public class TorchPlaceMixin {
 		if (ManualMode.on()) return;
 		if (!TorchBreaking.isTorch(state)) return;
 
-		final float pChance = Math.min(0.020f, (float) CosmicHorrorConfig.get().torchBreaking.placeChance);
+		final float placeChance = Math.min(0.020f, (float) CosmicHorrorConfig.get().torchBreaking.placeChance);
 
 		final long now = world.getGameTime();
 		// Long.MIN_VALUE marks "never broken"; subtracting it would overflow. A later time is another world's.
 		if (cosmichorror$lastBreakTime != Long.MIN_VALUE && now >= cosmichorror$lastBreakTime
 				&& now - cosmichorror$lastBreakTime < cosmichorror$COOLDOWN_TICKS) return;
 
-		if (cosmichorror$random.nextFloat() > pChance) return;
+		if (cosmichorror$random.nextFloat() > placeChance) return;
 		cosmichorror$lastBreakTime = now;
 
 		TorchBreaking.breakTorchesAround((ServerLevel) world, pos, 6);

@@ -72,12 +72,12 @@ public final class CosmicNetwork {
 	}
 
 	public static void impactMarker(final ServerPlayer player, final double x, final double y, final double z,
-			final double dxz, final int ticks) {
+			final double radius, final int ticks) {
 		final var buf = PacketByteBufs.create();
 		buf.writeDouble(x);
 		buf.writeDouble(y);
 		buf.writeDouble(z);
-		buf.writeDouble(dxz);
+		buf.writeDouble(radius);
 		buf.writeInt(ticks);
 		send(player, IMPACT_MARKER, buf);
 	}
@@ -90,10 +90,10 @@ public final class CosmicNetwork {
 		send(player, STOP_MUSIC, PacketByteBufs.create());
 	}
 
-	public static void shrineRitual(final ServerPlayer player, final boolean part2, final float capYaw) {
+	public static void shrineRitual(final ServerPlayer player, final boolean burned, final float ritualYaw) {
 		final var buf = PacketByteBufs.create();
-		buf.writeBoolean(part2);
-		buf.writeFloat(capYaw);
+		buf.writeBoolean(burned);
+		buf.writeFloat(ritualYaw);
 		send(player, SHRINE_RITUAL, buf);
 	}
 

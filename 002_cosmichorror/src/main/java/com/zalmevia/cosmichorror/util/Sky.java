@@ -25,9 +25,9 @@ public final class Sky {
 
     /** The sun's course through the day, 0..1: 0 at noon, 0.5 at midnight. */
     public static float dayFraction(Level level) {
-        double d = Math.floorMod(dayTime(level) - DAY / 4, DAY) / (double) DAY;
-        double e = 0.5 - Math.cos(d * Math.PI) / 2.0;
-        return (float) (d * 2.0 + e) / 3.0f;
+        double linear = Math.floorMod(dayTime(level) - DAY / 4, DAY) / (double) DAY;
+        double eased = 0.5 - Math.cos(linear * Math.PI) / 2.0;
+        return (float) (linear * 2.0 + eased) / 3.0f;
     }
 
     /** Moon phase 0..7, one step a day. */
