@@ -218,8 +218,8 @@ public final class TotemHeistClient {
         int sw = mc.method_22683().method_4486();
         int sh = mc.method_22683().method_4502();
         int timeLeft = acc.cosmichorror$getFloatingItemTimeLeft();
-        float width = acc.cosmichorror$getFloatingItemWidth();
-        float height = acc.cosmichorror$getFloatingItemHeight();
+        float offsetX = acc.cosmichorror$getFloatingItemOffsetX();
+        float offsetY = acc.cosmichorror$getFloatingItemOffsetY();
 
         float progress = timeLeft > 0 ? ((40 - timeLeft) / 40.0f) : 0.45F;
         float progressSq = progress * progress;
@@ -228,8 +228,8 @@ public final class TotemHeistClient {
                 + 25.5F * progressCube - 13.8F * progressSq + 4.0F * progress;
         float angle = swing * ((float) Math.PI);
         float off = class_3532.method_15379(class_3532.method_15374(angle * 2.0F));
-        frozenX = sw / 2.0 + width * (sw / 4.0) * off;
-        frozenY = sh / 2.0 + height * (sh / 4.0) * off;
+        frozenX = sw / 2.0 + offsetX * (sw / 4.0) * off;
+        frozenY = sh / 2.0 + offsetY * (sh / 4.0) * off;
         frozenSize = Math.max(48.0, 50.0 + 175.0 * class_3532.method_15374(angle));
     }
 

@@ -109,8 +109,7 @@ public final class TotemHeistClient {
 
     /**
      * Recomputes vanilla's floating item position and size for the current
-     * time left, so drawing continues from where vanilla stopped. Width drives
-     * the X offset and height the Y offset.
+     * time left, so drawing continues from where vanilla stopped.
      */
     private static void captureVanillaTransform(Minecraft mc) {
         GameRendererAccessor acc = FloatingItemState.of(mc);
@@ -118,8 +117,8 @@ public final class TotemHeistClient {
         int sh = mc.getWindow().getGuiScaledHeight();
 
         int timeLeft = acc.cosmichorror$getFloatingItemTimeLeft();
-        float w = acc.cosmichorror$getFloatingItemWidth();
-        float h = acc.cosmichorror$getFloatingItemHeight();
+        float offsetX = acc.cosmichorror$getFloatingItemOffsetX();
+        float offsetY = acc.cosmichorror$getFloatingItemOffsetY();
         float progress = timeLeft > 0 ? (40 - timeLeft) / 40f : 0.45f;
 
         float p2 = progress * progress;
@@ -127,8 +126,8 @@ public final class TotemHeistClient {
         float flight = 10.25f * p3 * p2 - 24.95f * p2 * p2 + 25.5f * p3 - 13.8f * p2 + 4.0f * progress;
         float angle = flight * (float) Math.PI;
         float offsetFactor = Math.abs(Mth.sin(angle * 2.0f));
-        frozenX = sw / 2.0 + w * (sw / 4.0) * offsetFactor;
-        frozenY = sh / 2.0 + h * (sh / 4.0) * offsetFactor;
+        frozenX = sw / 2.0 + offsetX * (sw / 4.0) * offsetFactor;
+        frozenY = sh / 2.0 + offsetY * (sh / 4.0) * offsetFactor;
         frozenSize = Math.max(48.0, 50.0 + 175.0 * Mth.sin(angle));
     }
 

@@ -1198,8 +1198,8 @@ public final class TotemReaperClient {
         // overlay screen position, scale and tumble
         float offsetFactor = net.minecraft.util.Mth.abs(
                 net.minecraft.util.Mth.sin(flightPi * 2.0F));
-        float flyX = sw / 2 + acc.cosmichorror$getFloatingItemWidth() * (sw / 4) * offsetFactor;
-        float flyY = sh / 2 + acc.cosmichorror$getFloatingItemHeight() * (sh / 4) * offsetFactor;
+        float flyX = sw / 2 + acc.cosmichorror$getFloatingItemOffsetX() * (sw / 4) * offsetFactor;
+        float flyY = sh / 2 + acc.cosmichorror$getFloatingItemOffsetY() * (sh / 4) * offsetFactor;
         float flyScale = 50.0f + 175.0f * net.minecraft.util.Mth.sin(flightPi);
         float flightRot = (float) Math.toRadians(900.0f * Math.abs(net.minecraft.util.Mth.sin(flightPi)));
         float flightTilt = (float) Math.toRadians(6.0f * net.minecraft.util.Mth.cos(progress * 8.0F));

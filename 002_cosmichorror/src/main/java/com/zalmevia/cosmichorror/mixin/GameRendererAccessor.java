@@ -24,8 +24,8 @@ public interface GameRendererAccessor {
     void cosmichorror$setFloatingItem(ItemStack value);
 
     @Accessor("itemActivationOffX")
-    float cosmichorror$getFloatingItemWidth();
+    float cosmichorror$getFloatingItemOffsetX();
 
     @Accessor("itemActivationOffY")
-    float cosmichorror$getFloatingItemHeight();
+    float cosmichorror$getFloatingItemOffsetY();
 }
