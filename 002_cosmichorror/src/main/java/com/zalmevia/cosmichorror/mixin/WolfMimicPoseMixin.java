@@ -60,7 +60,7 @@ public class WolfMimicPoseMixin {
 		this.head.setPos(
 				Mth.lerp(blend, HEAD_X, HEAD_X),
 				Mth.lerp(blend, HEAD_Y, 1.2f),
-				Mth.lerp(blend, HEAD_Z, HEAD_X)
+				Mth.lerp(blend, HEAD_Z, -1f)
 		);
 		// Head rotation follows the look direction directly, without blending.
 		this.head.xRot = headPitch * (Mth.PI / 180f);
