@@ -15,14 +15,14 @@ import net.minecraft.world.level.Level;
  * {@link IllusionManager#onTriggerEvent()} when one occurs, plus on a random
  * periodic timer while the player is alive.
  *
- * Uses END_CLIENT_TICK polling to detect player, dimension, handled-screen
+ * Uses END_CLIENT_TICK polling to detect player, dimension, container-screen
  * and sleep changes.
  */
 public final class ParanoiaTriggers {
 
     private static Object lastPlayer = null;
     private static ResourceKey<Level> lastDimension = null;
-    private static boolean lastScreenWasHandled = false;
+    private static boolean lastScreenWasContainer = false;
     private static boolean wasSleeping = false;
     private static int periodicCountdown = -1;
     private static final Random RANDOM = new Random();
@@ -39,7 +39,7 @@ public final class ParanoiaTriggers {
                 lastDimension = null;
                 wasSleeping = false;
                 periodicCountdown = -1;
-                lastScreenWasHandled = client.screen instanceof AbstractContainerScreen<?>;
+                lastScreenWasContainer = client.screen instanceof AbstractContainerScreen<?>;
                 IllusionManager.clear();
                 return;
             }
@@ -60,11 +60,11 @@ public final class ParanoiaTriggers {
                 lastDimension = dimension;
             }
 
-            // 3) Opening or closing a handled screen (inventory, chest, crafting, etc.).
-            boolean handledNow = client.screen instanceof AbstractContainerScreen<?>;
-            if (handledNow != lastScreenWasHandled) {
+            // 3) Opening or closing a container screen (inventory, chest, crafting, etc.).
+            boolean containerNow = client.screen instanceof AbstractContainerScreen<?>;
+            if (containerNow != lastScreenWasContainer) {
                 event = true;
-                lastScreenWasHandled = handledNow;
+                lastScreenWasContainer = containerNow;
             }
 
             // 4) Entering a bed (sleep state rising edge).

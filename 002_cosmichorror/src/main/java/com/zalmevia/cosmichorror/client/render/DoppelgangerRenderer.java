@@ -64,7 +64,7 @@ public class DoppelgangerRenderer extends LivingEntityRenderer<DoppelgangerEntit
                 tremor == null ? 0.0f : tremor[1]));
         // The copied player's skin; otherwise a default skin for their id, or for this entity.
         PlayerSkin skin = null;
-        PlayerInfo info = entry(entity);
+        PlayerInfo info = playerInfo(entity);
         if (info != null) {
             skin = info.getSkin();
         } else {
@@ -95,7 +95,7 @@ public class DoppelgangerRenderer extends LivingEntityRenderer<DoppelgangerEntit
         super.submit(state, poseStack, collector, cameraState);
     }
 
-    private static PlayerInfo entry(DoppelgangerEntity entity) {
+    private static PlayerInfo playerInfo(DoppelgangerEntity entity) {
         UUID id = entity.getCopiedId();
         if (id == null || Minecraft.getInstance().getConnection() == null) return null;
         return Minecraft.getInstance().getConnection().getPlayerInfo(id);
